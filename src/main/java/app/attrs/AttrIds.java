@@ -1,0 +1,21 @@
+package app.attrs;
+
+/**
+ * Entries are kept in ascending numeric order; keep that order when adding.
+ */
+public final class AttrIds {
+    public static final int[] attrs = {
+            16842948,
+            16842987,
+            16842993,
+            2130968956,
+            2130968957,
+            2130968958,
+            2130968959,
+            2130968960,
+            2130969089,
+            2130969350,
+            2130969392,
+            2130969403
+    };
+}

@@ -1,0 +1,126 @@
+package com.obvelix.codigoinfarto.ui.misdatos;
+
+import app.database.DatabaseHelper;
+import app.quiz.HtmlText;
+import base.HostActivity;
+import binding.ViewFinder;
+import model.EmergencyProfile;
+
+import com.obvelix.codigoinfarto.R;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Edits the birth date, kept in the profile as epoch milliseconds.
+ */
+public class FechaNacimientoFragment extends Fragment {
+
+    /**
+     * Starts at the current moment. This single calendar holds the date that is shown, picked and
+     * saved.
+     */
+    public final Calendar calendar = java.util.Calendar.getInstance();
+    /**
+     * Full month name in the device locale, e.g. "05 March 1980" in English.
+     */
+    public String datePattern = "dd MMMM yyyy";
+    public SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
+    public EmergencyProfile datos;
+    public DatabaseHelper storage;
+    public EditText fechaEdit;
+    public View rootView;
+
+    public FechaNacimientoFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void M(Bundle savedInstanceState) {
+        super.M(savedInstanceState);
+        if (i_3 != null) {
+            i_3.getString("param1");
+            i_3.getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Grupo Étnico</font>",
+                ((HostActivity) j0()).s(), false);
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(
+                R.layout.fragment_fecha_nacimiento, container, false);
+        // Every view the layout must contain, checked in this order
+        int[] requiredIds = {R.id.datefNacimiento, R.id.txtHeader};
+        for (int requiredId : requiredIds) {
+            if (ViewFinder.findChildViewById(view, requiredId) == null) {
+                String resourceName = view.getResources().getResourceName(requiredId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        rootView = (FrameLayout) view;
+
+        storage = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        datos = storage.getPersonalData();
+
+        fechaEdit = (EditText) rootView.findViewById(R.id.datefNacimiento);
+        // Cargar los datos
+        if (datos.fechaNacimiento > 0) {
+            calendar.setTimeInMillis(datos.fechaNacimiento);
+            fechaEdit.setText(dateFormat.format(calendar.getTime()));
+        }
+
+        fechaEdit.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The picker opens at the calendar's date: the stored one, the last one picked, or
+                // today.
+                DatePickerDialog.OnDateSetListener listener  = new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year,
+                                          int monthOfYear, int dayOfMonth) {
+                        calendar.set(Calendar.YEAR, year);
+                        // DatePicker months are zero-based like Calendar.MONTH, so no offset is
+                        // needed. Hour, minute and second keep the calendar's earlier values.
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        fechaEdit.setText(dateFormat.format(calendar.getTime()));
+                        datos.fechaNacimiento = calendar.getTimeInMillis();
+                    }
+                };
+                new DatePickerDialog(FechaNacimientoFragment.this.i(), listener,
+                        calendar.get(java.util.Calendar.YEAR),
+                        calendar.get(java.util.Calendar.MONTH),
+                        calendar.get(java.util.Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void b0() {
+        G = true;
+        // The calendar is saved even if no date was loaded or picked. In that case the stored
+        // value is the time this fragment was created.
+        datos.fechaNacimiento = calendar.getTimeInMillis();
+        storage.savePersonalData(datos);
+    }
+
+}

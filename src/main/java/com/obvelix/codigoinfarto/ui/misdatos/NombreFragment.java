@@ -1,0 +1,95 @@
+package com.obvelix.codigoinfarto.ui.misdatos;
+
+import app.database.DatabaseHelper;
+import com.obvelix.codigoinfarto.R;
+import e.AppActionBar;
+import e.HostActivity;
+import t0.ViewFinder;
+import app.quiz.HtmlText;
+import w2.EmergencyProfile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class NombreFragment extends Fragment {
+
+    @Override
+    public void M(Bundle savedInstanceState) {
+        super.M(savedInstanceState);
+        if (this.i_3 != null) {
+            i_3.getString("param1");
+            i_3.getString("param2");
+        }
+    }
+
+    public View rootView;
+    public EmergencyProfile userProfile;
+    public DatabaseHelper repository;
+    public EditText nombreInput;
+    public EditText apellidoPInput;
+    public EditText apellidoMInput;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        HostActivity activity = ((HostActivity) j0());
+        AppActionBar actionBar = activity.getAppActionBar();
+        String title = "<font color=\"#FF0000\">Nombre</font>";
+        HtmlText.setActionBarTitle(title, actionBar, false);
+
+        View view = inflater.inflate(R.layout.fragment_nombre, container, false);
+        // Verificamos que el layout contenga todas las vistas requeridas
+        int[] requiredIds = {
+                R.id.editApellidoM,
+                R.id.editApellidoP,
+                R.id.editNombreA,
+                R.id.textApellidoM,
+                R.id.textApellidoP,
+                R.id.txtNombreA
+        };
+        // Fails fast naming the missing view, so a layout edit cannot surface later as a null when
+        // the fields are bound.
+        for (int id : requiredIds) {
+            if (ViewFinder.findChildViewById(view, id) == null) {
+                String resourceName = view.getResources().getResourceName(id);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            }
+        }
+        // The layout root must be a LinearLayout, or this cast throws.
+        rootView = (LinearLayout) view;
+        // DataBase de SQLite
+        repository = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        // Leemos los datos de la base de datos y los desplegamos a las controles
+        userProfile = repository.getPersonalData();
+
+        nombreInput = rootView.findViewById(R.id.editNombreA);
+        nombreInput.setText(userProfile.nombre);
+
+        apellidoPInput = rootView.findViewById(R.id.editApellidoP);
+        apellidoPInput.setText(userProfile.apellidoP);
+
+        apellidoMInput = rootView.findViewById(R.id.editApellidoM);
+        apellidoMInput.setText(userProfile.apellidoM);
+
+        return rootView;
+    }
+
+    @Override
+    public void b0() {
+        super.b0();
+        // Only the three name fields are changed on the profile object loaded in onCreateView
+        // before the whole object is passed to savePersonalData.
+        userProfile.nombre = nombreInput.getText().toString();
+        userProfile.apellidoP = apellidoPInput.getText().toString();
+        userProfile.apellidoM = apellidoMInput.getText().toString();
+        repository.savePersonalData(userProfile);
+    }
+
+}
