@@ -1,12 +1,15 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-public class ImagePagerAdapter extends z0.a_2
+public class ImagePagerAdapter extends PagerAdapter
 {
 	public final int mode;
 
@@ -39,7 +42,7 @@ public class ImagePagerAdapter extends z0.a_2
 
 	// Page count
 	@Override
-	public int b()
+	public int getCount()
 	{
 		switch(mode)
 		{
@@ -53,8 +56,26 @@ public class ImagePagerAdapter extends z0.a_2
 	}
 
 	// Removes the page view from the container
+	// Builds the page for a position: a RelativeLayout showing that position's image
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		RelativeLayout page = new RelativeLayout(context);
+		ImageView image = new ImageView(context);
+		image.setImageResource(imageResIds[position]);
+		page.addView(image, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		container.addView(page);
+		return page;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object)
+	{
+		return view == object;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		switch(mode)
 		{

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Objects;
 
 import app.quiz.QuizQuestion;
-import util.DatabaseLogTag;
 import model.Allergy;
 import model.Cardiologist;
 import model.Cholesterol;
@@ -574,7 +573,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.insert("datosPersonales", null, values);
                 }
                 catch (Exception e){
-                    Log.d(DatabaseLogTag.class.getName(),e.toString());
+                    Log.d(DatabaseHelper.class.getName(),e.toString());
                 }
 
             }
@@ -601,7 +600,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.update("datosPersonales", values, "keyId= ?", new String[]{String.valueOf(personalData.keyId)});
                 }
                 catch (Exception e){
-                    Log.d(DatabaseLogTag.class.getName(),e.toString());
+                    Log.d(DatabaseHelper.class.getName(),e.toString());
                 }
 
             }

@@ -4,7 +4,12 @@ import android.util.SparseArray;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.constraintlayout.solver.SolverVariable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Pools;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -17,9 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.CompactArrayMap;
-import collections.CompactMap;
-import collections.LongKeyMap;
 import model.Cardiologist;
 import model.Hospital;
 
@@ -37,10 +39,10 @@ public class PlaceDataParser {
         if (mode != 1) {
             if (mode != 2) {
                 if (mode != 3) {
-                    this.pool = new ObjectPool<>(256, 0);
-                    this.graph = new ObjectPool<>(256, 0);
-                    this.items = new ObjectPool<>(256, 0);
-                    this.ids = new Variable[32];
+                    this.pool = new Pools.SimplePool<>(256);
+                    this.graph = new Pools.SimplePool<>(256);
+                    this.items = new Pools.SimplePool<>(256);
+                    this.ids = new SolverVariable[32];
                     return;
                 }
                 // Mode 3 sets only these two fields to "0" and leaves items and ids null.
@@ -48,16 +50,16 @@ public class PlaceDataParser {
                 this.graph = "0";
                 return;
             }
-            this.pool = new CompactArrayMap<>();
+            this.pool = new ArrayMap<>();
             this.graph = new SparseArray<>();
-            this.items = new LongKeyMap<>();
-            this.ids = new CompactArrayMap<>();
+            this.items = new LongSparseArray<>();
+            this.ids = new ArrayMap<>();
             return;
         }
         // Mode 1 is the only setup that addNode, collectSorted, obtainList and releaseList can
-        // work with: a pool, and a CompactMap from each node to its dependency list.
-        this.pool = new ObjectPool<>(10, 1);
-        this.graph = new CompactMap<>();
+        // work with: a pool, and a SimpleArrayMap from each node to its dependency list.
+        this.pool = new Pools.SimplePool<>(10);
+        this.graph = new SimpleArrayMap<>();
         this.items = new ArrayList<>();
         this.ids = new HashSet<>();
     }
@@ -76,8 +78,8 @@ public class PlaceDataParser {
     public void addNode(Object node) {
         // Inserts only when the node is absent, so a dependency list already stored for it is not
         // replaced with null.
-        if (((CompactMap) this.graph).indexOfKey(node) < 0) {
-            ((CompactMap) this.graph).put(node, null);
+        if (((SimpleArrayMap) this.graph).indexOfKey(node) < 0) {
+            ((SimpleArrayMap) this.graph).put(node, null);
         }
     }
 
@@ -95,7 +97,7 @@ public class PlaceDataParser {
         // again in that time means a cycle. Reaching it through two separate paths, as in a
         // diamond, does not.
         visiting.add(node);
-        ArrayList edges = (ArrayList) ((CompactMap) this.graph).getOrDefault(node, null);
+        ArrayList edges = (ArrayList) ((SimpleArrayMap) this.graph).getOrDefault(node, null);
         if (edges != null) {
             int size = edges.size();
             for (int i = 0; i < size; i++) {
@@ -166,11 +168,11 @@ public class PlaceDataParser {
                 String id = ((JSONObject) jSONArray.get(i)).get("id").toString();
 
                 Cardiologist cardiologist = new Cardiologist();
-                cardiologist.firstName = nombre;
+                cardiologist.name = nombre;
                 cardiologist.paternalSurname = paterno;
                 cardiologist.maternalSurname = materno;
-                cardiologist.subSpecialty = sub_especialidad;
-                cardiologist.include = incluir;
+                cardiologist.subspecialty = sub_especialidad;
+                cardiologist.included = incluir;
                 cardiologist.city = ciudad;
                 cardiologist.state = estado;
                 try {
@@ -225,11 +227,11 @@ public class PlaceDataParser {
                 } catch (Exception ignored) {
                 }
                 hospital2.allHours = alllhours;
-                hospital2.phone = telefonohosp;
-                hospital2.phoneExtension = telext;
+                hospital2.hospitalPhone = telefonohosp;
+                hospital2.externalPhone = telext;
                 hospital2.roomPhone = telemergency;
                 hospital2.street = calle;
-                hospital2.exteriorNumber = export;
+                hospital2.externalNumber = export;
                 hospital2.neighborhood = colonia;
                 hospital2.postalCode = cp;
                 hospital2.city = ciudad;
@@ -297,15 +299,15 @@ public class PlaceDataParser {
                 } catch (Exception e3) {
                 }
                 hospital.allHours = AllHours;
-                hospital.telemergency = NombreTelemergency;
-                hospital.attendingName = Nombreatnhosp;
-                hospital.hospitalTelemergency = HospTelemergency;
-                hospital.phone = TelefonoHosp;
-                hospital.phoneExtension = TelExt;
+                hospital.telemedicinePhone = NombreTelemergency;
+                hospital.telemedicineHospitalName = Nombreatnhosp;
+                hospital.telemedicineHospital = HospTelemergency;
+                hospital.hospitalPhone = TelefonoHosp;
+                hospital.externalPhone = TelExt;
                 hospital.roomPhone = telemergency;
 
                 hospital.street = calle;
-                hospital.exteriorNumber = no_ext;
+                hospital.externalNumber = no_ext;
                 hospital.neighborhood = colonia;
                 hospital.postalCode = cp;
                 hospital.city = ciudad;
@@ -323,7 +325,7 @@ public class PlaceDataParser {
     }
 
     public ArrayList obtainList() {
-        ArrayList list = (ArrayList) ((ObjectPool) this.pool).acquire();
+        ArrayList list = (ArrayList) ((Pools.SimplePool) this.pool).acquire();
         // A null from the pool means it had nothing to give, so a new list is made.
         if (list == null) {
             return new ArrayList<>();
@@ -335,7 +337,7 @@ public class PlaceDataParser {
         // Cleared before going back to the pool, so obtainList always hands out an empty list. The
         // caller must stop using it after this call.
         list.clear();
-        ((ObjectPool) this.pool).release(list);
+        ((Pools.SimplePool) this.pool).release(list);
     }
 
     public List<List<HashMap<String, String>>> parseDirections(JSONObject jSONObject) {

@@ -2,15 +2,15 @@ package app.quiz;
 
 import android.text.Html;
 
-import actionbar.AppActionBar;
+import androidx.appcompat.app.ActionBar;
 
 public final class HtmlText {
 
-    public static void setHtmlText(String pTitulo, AppActionBar pActionBar, boolean pBoolean) {
+    public static void setHtmlText(String pTitulo, ActionBar pActionBar, boolean pBoolean) {
         // The title is parsed as HTML, so markup in pTitulo is rendered rather than shown
         // literally.
         pActionBar.setTitle(Html.fromHtml(pTitulo));
-        pActionBar.setHomeAsUpEnabled(pBoolean);
+        pActionBar.setDisplayHomeAsUpEnabled(pBoolean);
     }
 
 }

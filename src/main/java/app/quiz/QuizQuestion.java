@@ -19,7 +19,7 @@ public class QuizQuestion {
 
     @Override
     public String toString() {
-        StringBuilder s = android.support.v4.media.b_2.a("keyId:");
+        StringBuilder s = new StringBuilder("keyId:");
         // Only pregunta gets a comma before it, so output reads like 7categoria:2,
         // pregunta:Q?respuesta:1.
         s.append(keyId);

@@ -1,0 +1,6 @@
+package app.model;
+
+public class ImageTextItem {
+    public String text;
+    public int imageResId;
+}

@@ -1,0 +1,10 @@
+package model;
+
+public class Allergy {
+    public int keyId;
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+}
