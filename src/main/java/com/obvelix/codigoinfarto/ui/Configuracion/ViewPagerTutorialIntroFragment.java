@@ -9,19 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ImagePagerAdapter;
-import checks.PermissionChecks;
-import requests.PermissionRequests;
 import app.quiz.HtmlText;
 
 import base.HostActivity;
 
 import com.obvelix.codigoinfarto.R;
-
-import binding.ViewFinder;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -64,7 +63,7 @@ public class ViewPagerTutorialIntroFragment extends Fragment {
                              Bundle savedInstanceState) {
         HtmlText.setHtmlText("<font color=\"#FF0000\">Código Infarto - Introducción</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);// Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_view_pager_tutorial_intro, container, false);
-        ViewPager web = ViewFinder.findChildViewById(view, R.id.pagerturorial);
+        ViewPager web = ViewBindings.findChildViewById(view, R.id.pagerturorial);
         if(web == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.pagerturorial));
         }
@@ -76,14 +75,14 @@ public class ViewPagerTutorialIntroFragment extends Fragment {
             // The request is made only when all four checks report not granted. If any one of them
             // is granted, nothing is requested.
             if (
-                    PermissionChecks.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            PermissionChecks.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            PermissionChecks.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED &&
-                            PermissionChecks.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 // Five permissions are requested, including READ_EXTERNAL_STORAGE, which is not
                 // among the four checked above.
-                PermissionRequests.requestPermissions(getActivity(), new String[]{
+                ActivityCompat.requestPermissions(getActivity(), new String[]{
                         android.Manifest.permission.ACCESS_COARSE_LOCATION,
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CALL_PHONE,

@@ -8,19 +8,23 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.location.Location;
 import android.os.Build;
-import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.obvelix.codigoinfarto.R;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import o1.d_2;
-import o1.e_2;
-import o1.h_2;
-
+import app.callback.HttpRequestThread;
 import model.HospitalData;
 
 /**
@@ -44,16 +48,12 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
 
         // From API 23 on, returns unless fine or coarse location is granted; this also skips the
         // null-location branch, so the label is not updated.
-        if (Build.VERSION.SDK_INT >= 23 && z.a_2.a(this.context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && z.a_2.a(this.context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        m1.a_2 map = this.fragment.googleMap;
+        GoogleMap map = this.fragment.googleMap;
         Objects.requireNonNull(map);
-        try {
-            ((n1.b_2) map.a).F(true);
-        } catch (RemoteException remoteException) {
-            throw new h_2(remoteException);
-        }
+        map.setMyLocationEnabled(true);
 
         if (location != null) {
 
@@ -220,22 +220,30 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
             if (MapsFragment.latitude != null && MapsFragment.longitude != null && MapsFragment.longitude != 0.0 && MapsFragment.latitude != 0.0)
 
             {
-                this.fragment.directionsClient = this.fragment.dbHelper.getTelemergencyData();
-                if (this.fragment.directionsClient.telemergencyPhone != null && this.fragment.directionsClient.telemergencyPhone.trim().length() > 0)
+                this.fragment.emergencyProfile = this.fragment.dbHelper.getPersonalData();
+                if (this.fragment.emergencyProfile.emergencyPhone != null && this.fragment.emergencyProfile.emergencyPhone.trim().length() > 0)
 
                 {
-                    if (this.fragment.directionsClient.telemergencyLatitude != null && this.fragment.directionsClient.telemergencyLatitude != 0 && this.fragment.directionsClient.telemergencyLongitude != null && this.fragment.directionsClient.telemergencyLongitude != 0)
+                    if (this.fragment.emergencyProfile.latitude != null && this.fragment.emergencyProfile.latitude != 0 && this.fragment.emergencyProfile.longitude != null && this.fragment.emergencyProfile.longitude != 0)
 
                     {
                         Location telemerg = new Location("telemerg");
-                        telemerg.setLatitude(this.fragment.directionsClient.telemergencyLatitude);
-                        telemerg.setLongitude(this.fragment.directionsClient.telemergencyLongitude);
+                        telemerg.setLatitude(this.fragment.emergencyProfile.latitude);
+                        telemerg.setLongitude(this.fragment.emergencyProfile.longitude);
                         Float distance = location.distanceTo(telemerg);
                         if (distance < 50000F) {
-                            MapsFragment.telephoneNumber = this.fragment.directionsClient.telemergencyPhone.trim();
+                            MapsFragment.telephoneNumber = this.fragment.emergencyProfile.emergencyPhone.trim();
                         }
                     }
                 }
+            }
+
+            // Ask for the route from the fix to the target; MapsFragment.onResponse draws and stores it.
+            if (MapsFragment.currentLocation != null) {
+                new HttpRequestThread(this.context.getString(R.string.directions_url)
+                        + "?origin=" + MapsFragment.latitude + "," + MapsFragment.longitude
+                        + "&destination=" + MapsFragment.currentLocation.latitude + "," + MapsFragment.currentLocation.longitude,
+                        this.fragment, "", false, false).start();
             }
 
             // Any exception while drawing is logged and dropped so the label below is still set.
@@ -245,56 +253,42 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                 try {
                     // Unboxing is safe here because both were set from the location above.
                     double lat = MapsFragment.latitude, lon = MapsFragment.longitude;
-                    ArrayList<d_2> markersList = new ArrayList<d_2>();
-                    m1.a_2 map2 = this.fragment.googleMap;
+                    ArrayList<Marker> markersList = new ArrayList<Marker>();
+                    GoogleMap map2 = this.fragment.googleMap;
                     Objects.requireNonNull(map2);
-                    try {
-                        ((n1.b_2) map2.a).clear();
-                    } catch (RemoteException remoteException) {
-                        throw new h_2(remoteException);
-                    }
+                    map2.clear();
 
                     // The user's marker goes in first; with a target, the bounds cover both
                     // markers.
                     LatLng me = new LatLng(lat, lon);
-                    e_2 myMarker = new e_2();
-                    myMarker.j(me);
-                    markersList.add(this.fragment.googleMap.a(myMarker));
+                    MarkerOptions myMarker = new MarkerOptions();
+                    myMarker.position(me);
+                    markersList.add(this.fragment.googleMap.addMarker(myMarker));
 
 
                     if (MapsFragment.currentLocation != null) {
-                        e_2 hospitalMarker = new e_2();
-                        hospitalMarker.j(MapsFragment.currentLocation);
-                        markersList.add(this.fragment.googleMap.a(hospitalMarker));
+                        MarkerOptions hospitalMarker = new MarkerOptions();
+                        hospitalMarker.position(MapsFragment.currentLocation);
+                        markersList.add(this.fragment.googleMap.addMarker(hospitalMarker));
 
                         //Create bounds builder and for all markers to determine the appropriate
                         // zoom
                         this.fragment.bounds = new LatLngBounds.Builder();
-                        for (d_2 m : markersList) {
+                        for (Marker m : markersList) {
                             LatLngBounds.Builder aux = this.fragment.bounds;
                             Objects.requireNonNull(m);
-                            try {
-                                aux.include(m.a.a());
-                            } catch (RemoteException remoteException) {
-                                throw new h_2(remoteException);
-                            }
+                            aux.include(m.getPosition());
                         }
                         LatLngBounds.Builder builder = this.fragment.bounds;
                         // The bounds need at least one included point; two are always added here.
-                        t0.g_2.d(!Double.isNaN(builder.c), "no included points");
-                        LatLngBounds bounds = new LatLngBounds(new LatLng(builder.a, builder.c), new LatLng(builder.b, builder.d));
+                        LatLngBounds bounds = builder.build();
 
                         // Change the map zoom
-                        m1.a_2 cameraUpdate;
-                        try {
-                            cameraUpdate = new m1.a_2(m1.b_2.c().i(bounds, 50));
-                        } catch (RemoteException remoteException) {
-                            throw new h_2(remoteException);
-                        }
-                        this.fragment.googleMap.b(cameraUpdate);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 50);
+                        this.fragment.googleMap.animateCamera(cameraUpdate);
                     } else { //Si no tengo ingun punto de interes, cojo la ubicacion actual del usuario
-                        this.fragment.googleMap.c(m1.b_2.a(me));
-                        this.fragment.googleMap.b(m1.b_2.b(16.0F));
+                        this.fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLng(me));
+                        this.fragment.googleMap.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
                     }
                 } catch (Exception e) {
                     Log.d(MapsFragment.class.getName(), e.toString());

@@ -54,11 +54,12 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.obvelix.codigoinfarto.R;
 
-import compat.AppActionBar;
-import compat.HostActivity;
+import androidx.appcompat.app.ActionBar;
 
-import emergency.EmergencyProfile;
-import emergency.RouteBuilder;
+import base.HostActivity;
+
+import model.EmergencyProfile;
+import model.HospitalData;
 
 import viewmodel.RouteViewModel;
 
@@ -105,7 +106,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
 
     public EmergencyProfile emergencyProfile;
 
-    public RouteBuilder routeBuilder = new RouteBuilder();
+    public HospitalData routeBuilder = new HospitalData();
     public PolylineOptions polyline = null;
 
     /**
@@ -201,7 +202,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
             LocationFinder locationFinder = new LocationFinder();
             Context finderContext = getContext();
             locationFinder.context = finderContext;
-            locationFinder.locationCallback = mapLocationUpdater;
+            locationFinder.callback = mapLocationUpdater;
             // The location manager is only looked up if the finder has none yet.
             if (locationFinder.locationManager == null) {
                 locationFinder.locationManager = (LocationManager) finderContext.getSystemService(Context.LOCATION_SERVICE);
@@ -240,8 +241,8 @@ public class MapsFragment extends Fragment implements ResponseListener {
                     } catch (Exception ex) {}
                 }
                 locationFinder.timer = new Timer();
-                // TimeoutTask runs once, 20000 ms (20 s) later, on the Timer's own thread.
-                locationFinder.timer.schedule(locationFinder.new TimeoutTask(), 20000L);
+                // LastKnownLocationTask runs once, 20000 ms (20 s) later, on the Timer's own thread.
+                locationFinder.timer.schedule(locationFinder.new LastKnownLocationTask(), 20000L);
             }
         }
     };
@@ -375,7 +376,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
         activity = getActivity();
         fragmentView = inflater.inflate(R.layout.fragment_maps, container, false);
 
-        AppActionBar actionBar = ((HostActivity)requireActivity()).getSupportActionBar();
+        ActionBar actionBar = ((HostActivity)requireActivity()).getSupportActionBar();
         actionBar.setTitle(Html.fromHtml("<font color=\"#FF0000\">Código Infarto</font>"));
         actionBar.setDisplayHomeAsUpEnabled(false);
 
