@@ -3,7 +3,7 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 import app.database.DatabaseHelper;
 import app.quiz.HtmlText;
 import base.HostActivity;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import model.EmergencyProfile;
 
 import com.obvelix.codigoinfarto.R;
@@ -42,11 +42,11 @@ public class DerechoHabienteFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -56,7 +56,7 @@ public class DerechoHabienteFragment extends Fragment {
 
 
         HtmlText.setHtmlText("<font color=\"#FF0000\">Derecho Habiente</font>",
-                ((HostActivity) j0()).s(), false);
+                ((HostActivity) requireActivity()).getSupportActionBar(), false);
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(
@@ -68,24 +68,24 @@ public class DerechoHabienteFragment extends Fragment {
         // Fails fast with the missing view's resource name rather than a later null dereference.
         // The root must also be a FrameLayout, or the cast below throws.
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildViewById(view, requiredId) == null) {
+            if (ViewBindings.findChildViewById(view, requiredId) == null) {
                 String resourceName = view.getResources().getResourceName(requiredId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         // Fields of this object are read right away, so it must not be null.
         datos = storage.getPersonalData();
         otroRow = (TableRow) rootView.findViewById(R.id.otroRowId);
         afiliacionEdit = (EditText) rootView.findViewById(R.id.editDerHabAfi);
-        afiliacionEdit.setText(datos.afiliacion);
+        afiliacionEdit.setText(datos.affiliation);
         otroEdit = (EditText) rootView.findViewById(R.id.editDerHabienteOtro);
 
         institucionSpinner =  (Spinner) rootView.findViewById(R.id.derhabiente_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
-        institucionAdapter = ArrayAdapter.createFromResource(i(),
+        institucionAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.instituciones_array, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
         institucionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -112,11 +112,11 @@ public class DerechoHabienteFragment extends Fragment {
                 });
 
         // Cargar los datos
-        if (datos.institucion != null && datos.institucion.length() > 0) {
+        if (datos.healthInsurance != null && datos.healthInsurance.length() > 0) {
             // Stored names map to fixed array positions, e.g. "PEMEX" is 4 and "SEGURO POPULAR" is
             // 3. Reordering the array silently breaks this. A null or empty name leaves position 0
             // selected.
-            switch (datos.institucion) {
+            switch (datos.healthInsurance) {
                 case "IMSS":
                     institucionSpinner.setSelection(1);
                     break;
@@ -140,7 +140,7 @@ public class DerechoHabienteFragment extends Fragment {
                 // typed text is what gets saved.
                 default:
                     otroSelected = true;
-                    otroEdit.setText(datos.institucion);
+                    otroEdit.setText(datos.healthInsurance);
                     institucionSpinner.setSelection(7);
                     break;
             }
@@ -150,14 +150,14 @@ public class DerechoHabienteFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onPause() {
+        super.onPause();
         // With "other" chosen the typed text is stored, so position 7's label never reaches the
         // profile. Otherwise the selected label is stored as shown, and the switch above must
         // recognize it on the next load.
-        if (otroSelected) datos.institucion = otroEdit.getText().toString();
-        else datos.institucion = String.valueOf(institucionSpinner.getSelectedItem());
-        datos.afiliacion = afiliacionEdit.getText().toString();
+        if (otroSelected) datos.healthInsurance = otroEdit.getText().toString();
+        else datos.healthInsurance = String.valueOf(institucionSpinner.getSelectedItem());
+        datos.affiliation = afiliacionEdit.getText().toString();
         storage.savePersonalData(datos);
     }
 

@@ -3,7 +3,7 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 import app.database.DatabaseHelper;
 import app.quiz.HtmlText;
 import base.HostActivity;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import model.EmergencyProfile;
 
 import com.obvelix.codigoinfarto.R;
@@ -32,11 +32,11 @@ public class DireccionFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -46,7 +46,7 @@ public class DireccionFragment extends Fragment {
 
 
         HtmlText.setHtmlText("<font color=\"#FF0000\">Dirección</font>",
-                ((HostActivity) j0()).s(), false);
+                ((HostActivity) requireActivity()).getSupportActionBar(), false);
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(
@@ -56,28 +56,28 @@ public class DireccionFragment extends Fragment {
         // Fails fast with the missing view's resource name. The root must also be a FrameLayout
         // for the cast below.
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildViewById(view, requiredId) == null) {
+            if (ViewBindings.findChildViewById(view, requiredId) == null) {
                 String resourceName = view.getResources().getResourceName(requiredId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         datos = storage.getPersonalData();
 
         direccionEdit = (EditText) rootView.findViewById(R.id.editDireccionA);
-        direccionEdit.setText(datos.direccion);
+        direccionEdit.setText(datos.address);
 
         return rootView;
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onPause() {
+        super.onPause();
         // The profile saved is the copy read in onCreateView, with only the address replaced by
         // the field's current text.
-        datos.direccion = direccionEdit.getText().toString();
+        datos.address = direccionEdit.getText().toString();
         storage.savePersonalData(datos);
     }
 

@@ -3,7 +3,7 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 import app.database.DatabaseHelper;
 import app.quiz.HtmlText;
 import base.HostActivity;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import model.EmergencyProfile;
 
 import com.obvelix.codigoinfarto.R;
@@ -48,11 +48,11 @@ public class FechaNacimientoFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -61,8 +61,8 @@ public class FechaNacimientoFragment extends Fragment {
                              Bundle savedInstanceState) {
 
 
-        HtmlText.setHtmlText("<font color=\"#FF0000\">Grupo Étnico</font>",
-                ((HostActivity) j0()).s(), false);
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Fecha de Nacimiento</font>",
+                ((HostActivity) requireActivity()).getSupportActionBar(), false);
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(
@@ -70,20 +70,20 @@ public class FechaNacimientoFragment extends Fragment {
         // Every view the layout must contain, checked in this order
         int[] requiredIds = {R.id.datefNacimiento, R.id.txtHeader};
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildViewById(view, requiredId) == null) {
+            if (ViewBindings.findChildViewById(view, requiredId) == null) {
                 String resourceName = view.getResources().getResourceName(requiredId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         datos = storage.getPersonalData();
 
         fechaEdit = (EditText) rootView.findViewById(R.id.datefNacimiento);
         // Cargar los datos
-        if (datos.fechaNacimiento > 0) {
-            calendar.setTimeInMillis(datos.fechaNacimiento);
+        if (datos.birthDate > 0) {
+            calendar.setTimeInMillis(datos.birthDate);
             fechaEdit.setText(dateFormat.format(calendar.getTime()));
         }
 
@@ -101,10 +101,10 @@ public class FechaNacimientoFragment extends Fragment {
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         fechaEdit.setText(dateFormat.format(calendar.getTime()));
-                        datos.fechaNacimiento = calendar.getTimeInMillis();
+                        datos.birthDate = calendar.getTimeInMillis();
                     }
                 };
-                new DatePickerDialog(FechaNacimientoFragment.this.i(), listener,
+                new DatePickerDialog(FechaNacimientoFragment.this.getActivity(), listener,
                         calendar.get(java.util.Calendar.YEAR),
                         calendar.get(java.util.Calendar.MONTH),
                         calendar.get(java.util.Calendar.DAY_OF_MONTH)).show();
@@ -115,11 +115,11 @@ public class FechaNacimientoFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onPause() {
+        super.onPause();
         // The calendar is saved even if no date was loaded or picked. In that case the stored
         // value is the time this fragment was created.
-        datos.fechaNacimiento = calendar.getTimeInMillis();
+        datos.birthDate = calendar.getTimeInMillis();
         storage.savePersonalData(datos);
     }
 

@@ -3,7 +3,7 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 import app.database.DatabaseHelper;
 import app.quiz.HtmlText;
 import base.HostActivity;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import model.EmergencyProfile;
 
 import com.obvelix.codigoinfarto.R;
@@ -34,11 +34,11 @@ public class GeneroFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -48,7 +48,7 @@ public class GeneroFragment extends Fragment {
 
 
         HtmlText.setHtmlText("<font color=\"#FF0000\">Género</font>",
-                ((HostActivity) j0()).s(), false);
+                ((HostActivity) requireActivity()).getSupportActionBar(), false);
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(
@@ -58,20 +58,20 @@ public class GeneroFragment extends Fragment {
         // Fails fast with the missing view's resource name. The root must also be a FrameLayout
         // for the cast below.
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildViewById(view, requiredId) == null) {
+            if (ViewBindings.findChildViewById(view, requiredId) == null) {
                 String resourceName = view.getResources().getResourceName(requiredId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         datos = storage.getPersonalData();
 
         // Fill the spinner
         generoSpinner =  (Spinner) rootView.findViewById(R.id.genero_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
-        generoAdapter = ArrayAdapter.createFromResource(i(),
+        generoAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.genero_array, android.R.layout.simple_spinner_dropdown_item);
         // Specify the layout to use when the list of choices appears
         generoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -79,12 +79,12 @@ public class GeneroFragment extends Fragment {
         generoSpinner.setAdapter(generoAdapter);
 
         // Cargar los datos
-        if (datos.genero != null && datos.genero.equals("Masculino")) {
+        if (datos.gender != null && datos.gender.equals("Masculino")) {
             // Position 1 of genero_array must be "Masculino" and position 2 "Femenino". Any other
             // stored value, or null, leaves position 0 selected.
             generoSpinner.setSelection(1);
         }
-        if (datos.genero != null && datos.genero.equals("Femenino")) {
+        if (datos.gender != null && datos.gender.equals("Femenino")) {
             generoSpinner.setSelection(2);
         }
 
@@ -92,11 +92,11 @@ public class GeneroFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onPause() {
+        super.onPause();
         // The selected label is stored as shown. Saving without touching the spinner therefore
         // writes position 0's label over an unrecognized stored value.
-        datos.genero = String.valueOf(generoSpinner.getSelectedItem());
+        datos.gender = String.valueOf(generoSpinner.getSelectedItem());
         storage.savePersonalData(datos);
     }
 }

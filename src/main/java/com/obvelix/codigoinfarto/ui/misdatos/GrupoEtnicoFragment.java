@@ -3,7 +3,7 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 import app.database.DatabaseHelper;
 import app.quiz.HtmlText;
 import base.HostActivity;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import model.EmergencyProfile;
 
 import com.obvelix.codigoinfarto.R;
@@ -34,11 +34,11 @@ public class GrupoEtnicoFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -48,7 +48,7 @@ public class GrupoEtnicoFragment extends Fragment {
 
 
         HtmlText.setHtmlText("<font color=\"#FF0000\">Grupo Étnico</font>",
-                ((HostActivity) j0()).s(), false);
+                ((HostActivity) requireActivity()).getSupportActionBar(), false);
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(
@@ -58,18 +58,18 @@ public class GrupoEtnicoFragment extends Fragment {
         // Fails fast with the missing view's resource name. The root must also be a FrameLayout
         // for the cast below.
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildViewById(view, requiredId) == null) {
+            if (ViewBindings.findChildViewById(view, requiredId) == null) {
                 String resourceName = view.getResources().getResourceName(requiredId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         datos = storage.getPersonalData();
 
         // Fill the spinner
-        grupoAdapter = ArrayAdapter.createFromResource(i(),
+        grupoAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.grupo_array, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
         grupoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -78,10 +78,10 @@ public class GrupoEtnicoFragment extends Fragment {
         grupoSpinner.setAdapter(grupoAdapter);
 
         // Cargar los datos
-        if (datos.grupoEtnico != null) {
+        if (datos.bloodType != null) {
             // Positions 1 to 3 of grupo_array must read "Blanco", "Afro-Americano" and "Otro". A
             // null or unlisted value leaves position 0 selected.
-            switch (datos.grupoEtnico) {
+            switch (datos.bloodType) {
                 case "Blanco":
                     grupoSpinner.setSelection(1);
                     break;
@@ -98,11 +98,11 @@ public class GrupoEtnicoFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        G = true;
+    public void onPause() {
+        super.onPause();
         // The stored label is what the switch above matches on the next load. When nothing
         // matched, position 0's label is stored.
-        datos.grupoEtnico = String.valueOf(grupoSpinner.getSelectedItem());
+        datos.bloodType = String.valueOf(grupoSpinner.getSelectedItem());
         storage.savePersonalData(datos);
     }
 

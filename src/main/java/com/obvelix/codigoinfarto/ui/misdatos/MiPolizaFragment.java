@@ -2,11 +2,11 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 
 import app.database.DatabaseHelper;
 import com.obvelix.codigoinfarto.R;
-import e.AppActionBar;
-import e.HostActivity;
-import t0.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 import app.quiz.HtmlText;
-import w2.EmergencyProfile;
+import model.EmergencyProfile;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,11 +24,11 @@ import androidx.fragment.app.Fragment;
 public class MiPolizaFragment extends Fragment {
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -48,10 +48,10 @@ public class MiPolizaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        HostActivity activity = ((HostActivity) j0());
-        AppActionBar actionBar = activity.getAppActionBar();
+        HostActivity activity = ((HostActivity) requireActivity());
+        ActionBar actionBar = activity.getSupportActionBar();
         String title = "<font color=\"#FF0000\">Gastos Médicos</font>";
-        HtmlText.setActionBarTitle(title, actionBar, false);
+        HtmlText.setHtmlText(title, actionBar, false);
 
         View view = inflater.inflate(R.layout.fragment_mi_poliza, container, false);
         // Verificamos que el layout contenga todas las vistas requeridas
@@ -69,7 +69,7 @@ public class MiPolizaFragment extends Fragment {
         // Fails fast with the resource name if the layout lacks any of these views, so a layout
         // edit shows up here rather than as a null later in this method.
         for (int id : requiredIds) {
-            if (ViewFinder.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 String resourceName = view.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
@@ -78,7 +78,7 @@ public class MiPolizaFragment extends Fragment {
         // ClassCastException.
         rootView = (FrameLayout) view;
         // DataBase de SQLite
-        repository = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        repository = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
 
         // Leemos los datos de la base de datos y los desplegamos a las controles
         userProfile = repository.getPersonalData();
@@ -86,14 +86,14 @@ public class MiPolizaFragment extends Fragment {
         otroRow = rootView.findViewById(R.id.otroRowId2);
 
         polizaInput = rootView.findViewById(R.id.editPoliza);
-        polizaInput.setText(userProfile.gastosNumero);
+        polizaInput.setText(userProfile.policy);
 
         otraAseguradoraInput = rootView.findViewById(R.id.editOtraAseguradora);
 
         // Spinner element
         aseguradorasSpinner = (Spinner) rootView.findViewById(R.id.aseguradoras_spinner);
         // Spinner Drop down elements
-        segurosAdapter = ArrayAdapter.createFromResource(i(), R.array.seguros_array, android.R.layout.simple_spinner_item);
+        segurosAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.seguros_array, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
         segurosAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
         // Applying the adapter to our spinner
@@ -111,7 +111,7 @@ public class MiPolizaFragment extends Fragment {
                 } else {
                     otroRow.setVisibility(View.INVISIBLE);
                 }
-                // Kept in step with the spinner so b0 knows whether to save the free-text name or
+                // Kept in step with the spinner so onPause knows whether to save the free-text name or
                 // the spinner item.
                 otraAseguradoraSelected = (i == 6);
 
@@ -125,8 +125,8 @@ public class MiPolizaFragment extends Fragment {
 
         // Known insurer names map to fixed spinner positions 1 to 5. A null or blank stored name
         // leaves the spinner at its initial position.
-        if (userProfile.gastosNombre != null && (userProfile.gastosNombre.trim().length() > 0)) {
-            switch (userProfile.gastosNombre) {
+        if (userProfile.insurance != null && (userProfile.insurance.trim().length() > 0)) {
+            switch (userProfile.insurance) {
                 case "AXA":
                     aseguradorasSpinner.setSelection(1);
                     break;
@@ -146,7 +146,7 @@ public class MiPolizaFragment extends Fragment {
                     // Any stored name not listed above is treated as a custom insurer: it goes
                     // back into the free-text field and the spinner moves to position 6.
                     otraAseguradoraSelected = true;
-                    otraAseguradoraInput.setText(userProfile.gastosNombre);
+                    otraAseguradoraInput.setText(userProfile.insurance);
                     aseguradorasSpinner.setSelection(6);
             }
         }
@@ -155,18 +155,18 @@ public class MiPolizaFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onPause() {
+        super.onPause();
         // The free-text value is saved only while "other" is chosen. Otherwise the selected item's
         // text is stored, so whatever entry is showing, position 0 included, becomes gastosNombre.
         if (otraAseguradoraSelected) {
-            userProfile.gastosNombre = otraAseguradoraInput.getText().toString();
+            userProfile.insurance = otraAseguradoraInput.getText().toString();
         } else {
-            userProfile.gastosNombre = String.valueOf(aseguradorasSpinner.getSelectedItem());
+            userProfile.insurance = String.valueOf(aseguradorasSpinner.getSelectedItem());
         }
         // The whole profile object loaded in onCreateView goes to savePersonalData, with only the
         // insurer name and policy number changed.
-        userProfile.gastosNumero = polizaInput.getText().toString();
+        userProfile.policy = polizaInput.getText().toString();
         repository.savePersonalData(userProfile);
     }
 

@@ -2,13 +2,13 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 
 import app.database.DatabaseHelper;
 import com.obvelix.codigoinfarto.R;
-import e.AppActionBar;
-import e.HostActivity;
-import t0.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 import app.adapter.ItemListAdapter;
 import app.adapter.MyDataItem;
-import w2.Contact;
-import w2.EmergencyProfile;
+import model.Contact;
+import model.EmergencyProfile;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -28,11 +28,11 @@ import java.util.ArrayList;
 public class MisDatosFragment extends Fragment {
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -45,15 +45,15 @@ public class MisDatosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        HostActivity activity = ((HostActivity) j0());
-        AppActionBar actionBar = activity.getAppActionBar();
+        HostActivity activity = ((HostActivity) requireActivity());
+        ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setTitle(Html.fromHtml("<font color=\"#FF0000\">Mis Datos</font>"));
-        actionBar.setBackgroundDrawable(new ColorDrawable(z().getColor(R.color.white)));
-        actionBar.setDisplayHomeAsUp(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
         View view = inflater.inflate(R.layout.fragment_mis_datos, container, false);
         // Verificamos que el layout contenga la lista de opciones
-        if (ViewFinder.findChildViewById(view, R.id.list_opcionesMyData) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.list_opcionesMyData) == null) {
             // Fails fast, naming the missing list view in the exception.
             String resourceName = view.getResources().getResourceName(R.id.list_opcionesMyData);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -65,7 +65,7 @@ public class MisDatosFragment extends Fragment {
 
         opcionesList = rootView.findViewById(R.id.list_opcionesMyData);
         // DataBase de SQLite
-        repository = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        repository = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         // Fill ListItems ArrayList
         EmergencyProfile p = repository.getPersonalData();
 
@@ -75,9 +75,9 @@ public class MisDatosFragment extends Fragment {
         // Header rows pass 0 and null because they have no data field.
         items.add(new MyDataItem(R.layout.list_item_header, R.id.txtHeader, "PERSONALES", 0, null));
         items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Nombre", R.id.txtData, p.getFullName()));
-        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Dirección", R.id.txtData, p.direccion));
-        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Género", R.id.txtData, p.genero));
-        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Grupo Étnico", R.id.txtData, p.grupoEtnico));
+        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Dirección", R.id.txtData, p.address));
+        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Género", R.id.txtData, p.gender));
+        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Grupo Étnico", R.id.txtData, p.bloodType));
         items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "F. Nacimiento", R.id.txtData, p.getBirthDate()));
 
         // Seguros
@@ -85,24 +85,24 @@ public class MisDatosFragment extends Fragment {
 
         // A null or blank name shows "Ninguno - 0". Otherwise the row reads "name - number" with
         // both parts trimmed, e.g. "AXA - 12345".
-        if (p.derechoHabienteNombre == null || (p.derechoHabienteNombre.trim().length() <= 0)) {
+        if (p.healthInsurance == null || (p.healthInsurance.trim().length() <= 0)) {
             items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "D. Habiente", R.id.txtData, "Ninguno - 0"));
         } else {
             // Requires derechoHabienteNumero to be non-null whenever the name is non-blank, since
             // it is trimmed here.
-            items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "D. Habiente", R.id.txtData, p.derechoHabienteNombre.trim() + " - " + p.derechoHabienteNumero.trim()));
+            items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "D. Habiente", R.id.txtData, p.healthInsurance.trim() + " - " + p.affiliation.trim()));
         }
 
         // Same rule for the medical-expenses row, including a non-null gastosNumero whenever
         // gastosNombre is non-blank.
-        if (p.gastosNombre == null || (p.gastosNombre.trim().length() <= 0)) {
+        if (p.insurance == null || (p.insurance.trim().length() <= 0)) {
             items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "G. Médicos", R.id.txtData, "Ninguno - 0"));
         } else {
-            items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "G. Médicos", R.id.txtData, p.gastosNombre.trim() + " - " + p.gastosNumero.trim()));
+            items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "G. Médicos", R.id.txtData, p.insurance.trim() + " - " + p.policy.trim()));
         }
 
         items.add(new MyDataItem(R.layout.list_item_header, R.id.txtHeader, "EMERGENCIA", 0, null));
-        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Emergencia", R.id.txtData, p.telefonoEmergencia));
+        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Emergencia", R.id.txtData, p.emergencyPhone));
         items.add(new MyDataItem(R.layout.list_item_header2, R.id.txtHeader2, "Si usted tiene contratado un servicio de ambulancia ingrese el número telefónico de emergencia. Si activa el código fuera de su ciudad de residencia la aplicación lo comunicará al teléfono de emergencia del hospital más cercano o al que seleccionó. En caso de configurar un número de emergencia se ignorarán los números de los centros más cercanos.", 0, null));
 
         items.add(new MyDataItem(R.layout.list_item_header, R.id.txtHeader, "CONTACTOS", 0, null));
@@ -113,10 +113,10 @@ public class MisDatosFragment extends Fragment {
         // header as the last row.
         for (int i = 0; i < contacts.size(); i++) {
             Contact contacto = contacts.get(i);
-            items.add(new MyDataItem(R.layout.list_single_row, R.id.txtContactos, contacto.nombre, 0, null));
+            items.add(new MyDataItem(R.layout.list_single_row, R.id.txtContactos, contacto.name, 0, null));
         }
 
-        ItemListAdapter adapter = new ItemListAdapter(i(), items, 1);
+        ItemListAdapter adapter = new ItemListAdapter(getActivity(), items, 1);
 
         opcionesList.setAdapter(adapter);
 

@@ -2,11 +2,11 @@ package com.obvelix.codigoinfarto.ui.misdatos;
 
 import app.database.DatabaseHelper;
 import com.obvelix.codigoinfarto.R;
-import e.AppActionBar;
-import e.HostActivity;
-import t0.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 import app.quiz.HtmlText;
-import w2.EmergencyProfile;
+import model.EmergencyProfile;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,11 +20,11 @@ import androidx.fragment.app.Fragment;
 public class NombreFragment extends Fragment {
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -39,10 +39,10 @@ public class NombreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        HostActivity activity = ((HostActivity) j0());
-        AppActionBar actionBar = activity.getAppActionBar();
+        HostActivity activity = ((HostActivity) requireActivity());
+        ActionBar actionBar = activity.getSupportActionBar();
         String title = "<font color=\"#FF0000\">Nombre</font>";
-        HtmlText.setActionBarTitle(title, actionBar, false);
+        HtmlText.setHtmlText(title, actionBar, false);
 
         View view = inflater.inflate(R.layout.fragment_nombre, container, false);
         // Verificamos que el layout contenga todas las vistas requeridas
@@ -57,7 +57,7 @@ public class NombreFragment extends Fragment {
         // Fails fast naming the missing view, so a layout edit cannot surface later as a null when
         // the fields are bound.
         for (int id : requiredIds) {
-            if (ViewFinder.findChildViewById(view, id) == null) {
+            if (ViewBindings.findChildViewById(view, id) == null) {
                 String resourceName = view.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
@@ -65,30 +65,30 @@ public class NombreFragment extends Fragment {
         // The layout root must be a LinearLayout, or this cast throws.
         rootView = (LinearLayout) view;
         // DataBase de SQLite
-        repository = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+        repository = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         // Leemos los datos de la base de datos y los desplegamos a las controles
         userProfile = repository.getPersonalData();
 
         nombreInput = rootView.findViewById(R.id.editNombreA);
-        nombreInput.setText(userProfile.nombre);
+        nombreInput.setText(userProfile.name);
 
         apellidoPInput = rootView.findViewById(R.id.editApellidoP);
-        apellidoPInput.setText(userProfile.apellidoP);
+        apellidoPInput.setText(userProfile.paternalSurname);
 
         apellidoMInput = rootView.findViewById(R.id.editApellidoM);
-        apellidoMInput.setText(userProfile.apellidoM);
+        apellidoMInput.setText(userProfile.maternalSurname);
 
         return rootView;
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onPause() {
+        super.onPause();
         // Only the three name fields are changed on the profile object loaded in onCreateView
         // before the whole object is passed to savePersonalData.
-        userProfile.nombre = nombreInput.getText().toString();
-        userProfile.apellidoP = apellidoPInput.getText().toString();
-        userProfile.apellidoM = apellidoMInput.getText().toString();
+        userProfile.name = nombreInput.getText().toString();
+        userProfile.paternalSurname = apellidoPInput.getText().toString();
+        userProfile.maternalSurname = apellidoMInput.getText().toString();
         repository.savePersonalData(userProfile);
     }
 

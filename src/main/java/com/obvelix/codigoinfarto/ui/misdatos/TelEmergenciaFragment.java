@@ -4,7 +4,7 @@ import app.database.DatabaseHelper;
 
 import app.quiz.HtmlText;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import model.Contact;
 
@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import activity.HostActivity;
+import base.HostActivity;
 
 import com.obvelix.codigoinfarto.R;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Edits the emergency phone number and three emergency contacts. Values are loaded from
- * DatabaseHelper when the view is created and written back in b0.
+ * DatabaseHelper when the view is created and written back in onPause.
  */
 public class TelEmergenciaFragment extends Fragment {
 
@@ -56,11 +56,11 @@ public class TelEmergenciaFragment extends Fragment {
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
-            this.i_3.getString("param1");
-            this.i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -68,70 +68,70 @@ public class TelEmergenciaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast throws ClassCastException unless the result is a HostActivity. The title text
         // is HTML, so the markup sets its colour.
-        HtmlText.setHtmlText("<font color=\"#FF0000\">Emergencia</font>", ((HostActivity) j0()).getSupportActionBar()  ,false);
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Emergencia</font>", ((HostActivity) requireActivity()).getSupportActionBar()  ,false);
 
         View view = inflater.inflate(R.layout.fragment_tel_emergencia, container, false);
         // i always holds the id of the view checked next. When a lookup returns null, the loop
         // stops with i still naming that view, and the exception below reports it by its resource
         // name.
         int i = R.id.editEmer1;
-        if (((EditText) ViewFinder.findChildViewById(view, R.id.editEmer1)) != null) {
+        if (((EditText) ViewBindings.findChildViewById(view, R.id.editEmer1)) != null) {
             i = R.id.editNombre1;
-            if (((EditText) ViewFinder.findChildViewById(view, R.id.editNombre1)) != null) {
+            if (((EditText) ViewBindings.findChildViewById(view, R.id.editNombre1)) != null) {
                 i = R.id.editNombre2;
-                if (((EditText) ViewFinder.findChildViewById(view, R.id.editNombre2)) != null) {
+                if (((EditText) ViewBindings.findChildViewById(view, R.id.editNombre2)) != null) {
                     i = R.id.editNombre3;
-                    if (((EditText) ViewFinder.findChildViewById(view, R.id.editNombre3)) != null) {
+                    if (((EditText) ViewBindings.findChildViewById(view, R.id.editNombre3)) != null) {
                         i = R.id.editTel1;
-                        if (((EditText) ViewFinder.findChildViewById(view, R.id.editTel1)) != null) {
+                        if (((EditText) ViewBindings.findChildViewById(view, R.id.editTel1)) != null) {
                             i = R.id.editTel2;
-                            if (((EditText) ViewFinder.findChildViewById(view, R.id.editTel2)) != null) {
+                            if (((EditText) ViewBindings.findChildViewById(view, R.id.editTel2)) != null) {
                                 i = R.id.editTel3;
-                                if (((EditText) ViewFinder.findChildViewById(view, R.id.editTel3)) != null) {
+                                if (((EditText) ViewBindings.findChildViewById(view, R.id.editTel3)) != null) {
                                     i = R.id.header;
-                                    if (((TableRow) ViewFinder.findChildViewById(view, R.id.header)) != null) {
+                                    if (((TableRow) ViewBindings.findChildViewById(view, R.id.header)) != null) {
                                         i = R.id.relacion1_spinner;
-                                        if (((Spinner) ViewFinder.findChildViewById(view, R.id.relacion1_spinner)) != null) {
+                                        if (((Spinner) ViewBindings.findChildViewById(view, R.id.relacion1_spinner)) != null) {
                                             i = R.id.relacion2_spinner;
-                                            if (((Spinner) ViewFinder.findChildViewById(view, R.id.relacion2_spinner)) != null) {
+                                            if (((Spinner) ViewBindings.findChildViewById(view, R.id.relacion2_spinner)) != null) {
                                                 i = R.id.relacion3_spinner;
-                                                if (((Spinner) ViewFinder.findChildViewById(view, R.id.relacion3_spinner)) != null) {
+                                                if (((Spinner) ViewBindings.findChildViewById(view, R.id.relacion3_spinner)) != null) {
                                                     i = R.id.score_table;
-                                                    if (((TableLayout) ViewFinder.findChildViewById(view, R.id.score_table)) != null) {
+                                                    if (((TableLayout) ViewBindings.findChildViewById(view, R.id.score_table)) != null) {
                                                         i = R.id.textCon1;
-                                                        if (((TextView) ViewFinder.findChildViewById(view, R.id.textCon1)) != null) {
+                                                        if (((TextView) ViewBindings.findChildViewById(view, R.id.textCon1)) != null) {
                                                             i = R.id.textCon2;
-                                                            if (((TextView) ViewFinder.findChildViewById(view, R.id.textCon2)) != null) {
+                                                            if (((TextView) ViewBindings.findChildViewById(view, R.id.textCon2)) != null) {
                                                                 i = R.id.textCon3;
-                                                                if (((TextView) ViewFinder.findChildViewById(view, R.id.textCon3)) != null) {
+                                                                if (((TextView) ViewBindings.findChildViewById(view, R.id.textCon3)) != null) {
                                                                     i = R.id.textEmer1;
-                                                                    if (((TextView) ViewFinder.findChildViewById(view, R.id.textEmer1)) != null) {
+                                                                    if (((TextView) ViewBindings.findChildViewById(view, R.id.textEmer1)) != null) {
                                                                         i = R.id.textNombre1;
-                                                                        if (((TextView) ViewFinder.findChildViewById(view, R.id.textNombre1)) != null) {
+                                                                        if (((TextView) ViewBindings.findChildViewById(view, R.id.textNombre1)) != null) {
                                                                             i = R.id.textNombre2;
-                                                                            if (((TextView) ViewFinder.findChildViewById(view, R.id.textNombre2)) != null) {
+                                                                            if (((TextView) ViewBindings.findChildViewById(view, R.id.textNombre2)) != null) {
                                                                                 i = R.id.textNombre3;
-                                                                                if (((TextView) ViewFinder.findChildViewById(view, R.id.textNombre3)) != null) {
+                                                                                if (((TextView) ViewBindings.findChildViewById(view, R.id.textNombre3)) != null) {
                                                                                     i = R.id.textNota;
-                                                                                    if (((TextView) ViewFinder.findChildViewById(view, R.id.textNota)) != null) {
+                                                                                    if (((TextView) ViewBindings.findChildViewById(view, R.id.textNota)) != null) {
                                                                                         i = R.id.textRel1;
-                                                                                        if (((TextView) ViewFinder.findChildViewById(view, R.id.textRel1)) != null) {
+                                                                                        if (((TextView) ViewBindings.findChildViewById(view, R.id.textRel1)) != null) {
                                                                                             i = R.id.textRel2;
-                                                                                            if (((TextView) ViewFinder.findChildViewById(view, R.id.textRel2)) != null) {
+                                                                                            if (((TextView) ViewBindings.findChildViewById(view, R.id.textRel2)) != null) {
                                                                                                 i = R.id.textRel3;
-                                                                                                if (((TextView) ViewFinder.findChildViewById(view, R.id.textRel3)) != null) {
+                                                                                                if (((TextView) ViewBindings.findChildViewById(view, R.id.textRel3)) != null) {
                                                                                                     i = R.id.textTel1;
-                                                                                                    if (((TextView) ViewFinder.findChildViewById(view, R.id.textTel1)) != null) {
+                                                                                                    if (((TextView) ViewBindings.findChildViewById(view, R.id.textTel1)) != null) {
                                                                                                         i = R.id.textTel2;
-                                                                                                        if (((TextView) ViewFinder.findChildViewById(view, R.id.textTel2)) != null) {
+                                                                                                        if (((TextView) ViewBindings.findChildViewById(view, R.id.textTel2)) != null) {
                                                                                                             i = R.id.textTel3;
-                                                                                                            if (((TextView) ViewFinder.findChildViewById(view, R.id.textTel3)) != null) {
+                                                                                                            if (((TextView) ViewBindings.findChildViewById(view, R.id.textTel3)) != null) {
                                                                                                                 // The root of fragment_tel_emergencia must be a
                                                                                                                 // FrameLayout, otherwise this cast throws
                                                                                                                 // ClassCastException.
                                                                                                                 this.rootView = (FrameLayout) view;
 
-                                                                                                                dbHelper = new DatabaseHelper(((HostActivity) j0()).getApplicationContext());
+                                                                                                                dbHelper = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
                                                                                                                 profile = dbHelper.getPersonalData();
                                                                                                                 contacts = dbHelper.getContacts();
                                                                                                                 emergencyEdit= rootView.findViewById(R.id.editEmer1);
@@ -142,7 +142,7 @@ public class TelEmergenciaFragment extends Fragment {
                                                                                                                 // One adapter is shared by all three spinners. Every
                                                                                                                 // relation field therefore offers the same choices,
                                                                                                                 // and a position means the same entry in each.
-                                                                                                                adapter = ArrayAdapter.createFromResource(i(),
+                                                                                                                adapter = ArrayAdapter.createFromResource(getActivity(),
                                                                                                                         R.array.relacion_array, android.R.layout.simple_spinner_dropdown_item);
                                                                                                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                                                                                 relation1Spinner.setAdapter(adapter);
@@ -205,13 +205,13 @@ public class TelEmergenciaFragment extends Fragment {
     }
 
     @Override
-    public void b0(){
-        this.G = true;
+    public void onPause(){
+        super.onPause();
 //Actualiza los datos en la base de datos.
         if(!emergencyEdit.getText().toString().equals(profile.emergencyPhone)){
             if(emergencyEdit.getText().toString().trim().length()>0) {
                 // Recupera la posición.
-                SharedPreferences uds_locaPref = i().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences uds_locaPref = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 // If no position has been saved, the "0.0" default stores 0,0. A saved string that
                 // is not a number makes parseDouble throw NumberFormatException.
                 Double latitude = Double.parseDouble(uds_locaPref.getString("actualLatitude", "0.0"));
@@ -276,7 +276,7 @@ public class TelEmergenciaFragment extends Fragment {
         if (relation == null) {
             return 0;
         }
-        // The cases must match the array entries exactly, accents included. b0 saves the spinner's
+        // The cases must match the array entries exactly, accents included. onPause saves the spinner's
         // item text as it is, so a text that matches no case comes back as position 0 the next
         // time the view is built.
         switch(relation){
