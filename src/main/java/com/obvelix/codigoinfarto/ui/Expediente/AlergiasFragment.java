@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.obvelix.codigoinfarto.R;
 
-import e.i_2;
-import t0.g_2;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Edits up to twelve allergy names in fixed text fields and writes them back to the Alergias table
  * one row at a time.
  */
-public class AlergiasFragment extends n_2 {
+public class AlergiasFragment extends Fragment {
 
     public View rootView;
     public DatabaseHelper dbHelper;
@@ -49,90 +49,90 @@ public class AlergiasFragment extends n_2 {
     public ArrayList<Allergy> allergies ;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
-            this.i_3.getString("param1");
-            this.i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        HtmlText.setHtmlText("<font color=\"#FF0000\">Alergias</font>", ((i_2) this.j0()).s(), false);
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Alergias</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);
 
         View inflatedView = inflater.inflate(R.layout.fragment_alergias, container, false);
 
         // Each of the twelve fields must exist in the layout. A missing one throws a
         // NullPointerException naming its resource before any other setup runs.
-        EditText view = (EditText) g_2.e(inflatedView, R.id.editAlergia1);
+        EditText view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia1);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia1);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia10);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia10);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia10);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia11);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia11);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia11);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia12);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia12);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia12);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia2);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia2);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia2);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia3);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia3);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia3);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia4);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia4);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia4);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia5);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia5);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia5);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia6);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia6);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia6);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia7);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia7);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia7);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia8);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia8);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia8);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) g_2.e(inflatedView, R.id.editAlergia9);
+        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia9);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia9);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -141,7 +141,7 @@ public class AlergiasFragment extends n_2 {
         // The root of fragment_alergias must be a FrameLayout, or this cast throws.
         this.rootView = (FrameLayout) inflatedView;
 
-        dbHelper = new DatabaseHelper(((i_2) this.j0()).getApplicationContext());
+        dbHelper = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         // List order decides which field an allergy lands in. The allergy at index i goes to field
         // i + 1, so index 4 fills editAlergia5. The same mapping is used again when saving.
         allergies = dbHelper.getAllergies();
@@ -214,9 +214,9 @@ public class AlergiasFragment extends n_2 {
     }
 
     @Override
-    public void b0() {
+    public void onPause() {
         // base class call flag
-        G = true;
+        super.onPause();
         // Every loaded allergy is written back, even if its field was left empty. Clearing a field
         // therefore stores an empty name rather than keeping the old one.
         for (int i = 0; i < allergies.size(); i++) {
@@ -275,7 +275,7 @@ public class AlergiasFragment extends n_2 {
                 values.put("name", currentAllergy.name);
                 // Rows are matched by keyId, so only rows that already exist change; no row is
                 // ever inserted.
-                writableDatabase.update("Alergias", values, "keyId= ?", new String[]{String.valueOf(currentAllergy.id)});
+                writableDatabase.update("Alergias", values, "keyId= ?", new String[]{String.valueOf(currentAllergy.keyId)});
             } catch (Exception e) {
                 Log.d(DatabaseHelper.class.getName(), e.toString());
             } finally {

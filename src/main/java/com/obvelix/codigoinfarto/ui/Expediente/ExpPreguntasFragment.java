@@ -13,17 +13,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.obvelix.codigoinfarto.R;
 
-import e.a_2;
-import e.i_2;
-import t0.g_2;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
-public class ExpPreguntasFragment extends n_2 {
+public class ExpPreguntasFragment extends Fragment {
     public String[] questionTexts;
     public View rootView;
     public DatabaseHelper dbHelper;
@@ -32,46 +32,46 @@ public class ExpPreguntasFragment extends n_2 {
     public ListView questionList;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The stored category is one higher than the passed index. CATEGORIA 0 gives 1
             // (Factores de Riesgo), 1 gives 2 and 2 gives 3.
-            category = this.i_3.getInt("CATEGORIA") + 1;
+            category = getArguments().getInt("CATEGORIA") + 1;
         }
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        a_2 actionBar = ((i_2) this.j0()).s();
+        ActionBar actionBar = ((HostActivity) requireActivity()).getSupportActionBar();
         HtmlText.setHtmlText("<font color=\"#FF0000\">Expediente</font>", actionBar, false);
 
         View inflatedView = inflater.inflate(R.layout.fragment_exp_preguntas, container, false);
 
-        ListView view = (ListView) g_2.e(inflatedView, R.id.list_preguntas);
+        ListView view = (ListView) ViewBindings.findChildViewById(inflatedView, R.id.list_preguntas);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.list_preguntas);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
         rootView = (LinearLayout) inflatedView;
-        dbHelper = new DatabaseHelper(((i_2) this.j0()).getApplicationContext());
+        dbHelper = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
         // Only categories 1 to 3 pick a question array. Any other value, including 0 when no
         // arguments were given, leaves questionTexts null when it is passed on below.
         switch (category) {
             case 1:
-                actionBar.r(Html.fromHtml("<font color=\"#FF0000\">Factores de Riesgo</font>"));
-                questionTexts = z().getStringArray(R.array.questfactores_array);
+                actionBar.setTitle(Html.fromHtml("<font color=\"#FF0000\">Factores de Riesgo</font>"));
+                questionTexts = getResources().getStringArray(R.array.questfactores_array);
                 break;
             case 2:
-                actionBar.r(Html.fromHtml("<font color=\"#FF0000\">Condiciones Cardiovasculares</font>"));
-                questionTexts = z().getStringArray(R.array.questcondiciones_array);
+                actionBar.setTitle(Html.fromHtml("<font color=\"#FF0000\">Condiciones Cardiovasculares</font>"));
+                questionTexts = getResources().getStringArray(R.array.questcondiciones_array);
                 break;
             case 3:
-                actionBar.r(Html.fromHtml("<font color=\"#FF0000\">Riesgo Hemorrágico</font>"));
-                questionTexts = z().getStringArray(R.array.questriesgo_array);
+                actionBar.setTitle(Html.fromHtml("<font color=\"#FF0000\">Riesgo Hemorrágico</font>"));
+                questionTexts = getResources().getStringArray(R.array.questriesgo_array);
                 break;
         }
 
@@ -81,7 +81,7 @@ public class ExpPreguntasFragment extends n_2 {
 
         this.questionList = (ListView) this.rootView.findViewById(R.id.list_preguntas);
         ArrayList<String> questionList = new ArrayList<>();
-        QuizAnswerAdapter adapter1 = new QuizAnswerAdapter(i(), questions, dbHelper);
+        QuizAnswerAdapter adapter1 = new QuizAnswerAdapter(getActivity(), questions, dbHelper);
         this.questionList.setAdapter(adapter1);
 
         return this.rootView;

@@ -26,15 +26,20 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.p_2;
+import androidx.navigation.Navigation;
+import androidx.viewbinding.ViewBindings;
 
 import com.obvelix.codigoinfarto.R;
 
-import e.i_2;
+import base.HostActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +64,7 @@ import model.Medication;
  * This is the Expedients (Medical Records) fragment, handle all the processes related to generate the PDF containing all the user's related information.
  * This fragment shares files to open or send through mail
  */
-public class ExpedienteFragment extends n_2 {
+public class ExpedienteFragment extends Fragment {
 
     //Path of the last picture taken for the record
     public static  String pictureName;
@@ -89,18 +94,18 @@ public class ExpedienteFragment extends n_2 {
 
     public View rootView;
 
-    public androidx.activity.result.c_2<Uri> photoLauncher;
+    public ActivityResultLauncher<Uri> photoLauncher;
 
     /**
      *Initialize the fragment with the parameters sent to this on create component
      * @param savedInstanceState previously saved state of the fragment, or null
      */
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            i_3.getString("param1");
-            i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -112,27 +117,27 @@ public class ExpedienteFragment extends n_2 {
      * @return View object (layout inflated)
      */
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        HtmlText.setHtmlText("<font color=\"#FF0000\">Expediente</font>", ((i_2)j0()).s(), false);
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Expediente</font>", ((HostActivity)requireActivity()).getSupportActionBar(), false);
 
         View view = inflater.inflate(R.layout.fragment_expediente, container, false);
         // The list view is checked first so that a missing view fails with its resource name
         // instead of a later null access.
-        if (t0.g_2.e(view, R.id.list_opcionesExp) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.list_opcionesExp) == null) {
             String missingId = view.getResources().getResourceName(R.id.list_opcionesExp);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         rootView = (FrameLayout) view;
         // dbHelper is created only here, and loadData depends on it, so the menu actions work only
         // after the view has been created.
-        patient = (dbHelper = new DatabaseHelper(((i_2)j0()).getApplicationContext())).getPersonalData();
+        patient = (dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext())).getPersonalData();
         menuItems= new ArrayList<>();
 
         listView = rootView.findViewById(R.id.list_opcionesExp);
 
         // The array must hold at least ten titles; indexes 0–9 are read below.
-        menuTitles = z().getStringArray(R.array.menuexpediente_array);
+        menuTitles = getResources().getStringArray(R.array.menuexpediente_array);
 
         // Reset on every view creation because the header rows are rebuilt below; a stale count
         // would shift every click by one or two.
@@ -163,7 +168,7 @@ public class ExpedienteFragment extends n_2 {
 
         if (hayRed) {
             menuOffset++;
-            menuItems.add(new MyDataItem(R.layout.list_item_red, R.id.txtHeaderRed, z().getString(R.string.condicionRed), 0, null));
+            menuItems.add(new MyDataItem(R.layout.list_item_red, R.id.txtHeaderRed, getResources().getString(R.string.condicionRed), 0, null));
         }
 
         db = dbHelper.getReadableDatabase();
@@ -188,7 +193,7 @@ public class ExpedienteFragment extends n_2 {
 
         if (hayAzul) {
             menuOffset++;
-            menuItems.add(new MyDataItem(R.layout.list_item_blue, R.id.txtHeaderBlue, z().getString(R.string.condicionAzul), 0, null));
+            menuItems.add(new MyDataItem(R.layout.list_item_blue, R.id.txtHeaderBlue, getResources().getString(R.string.condicionAzul), 0, null));
         }
 
         // The order of these rows must match the switch in the click listener: fixed indexes 0–2
@@ -212,7 +217,7 @@ public class ExpedienteFragment extends n_2 {
         menuItems.add(new MyDataItem(R.layout.exp_menu_layout, R.id.txtListMenuExp, menuTitles[9], R.drawable.ic_email));
 
         // Create the adapter to convert the array to views
-        TwoRowListAdapter adapter = new TwoRowListAdapter(i(), menuItems);
+        TwoRowListAdapter adapter = new TwoRowListAdapter(getActivity(), menuItems);
         // Attach the adapter to a ListView
         listView.setAdapter(adapter);
 
@@ -230,28 +235,28 @@ public class ExpedienteFragment extends n_2 {
                     case 2: // Riesgo
                         // Passes 0, 1 or 2, the same value as the fixed menu index.
                         args.putInt("CATEGORIA", position - menuOffset);
-                        nav = p_2.b(view);
-                        nav.g(R.id.action_expedienteFragment_to_expPreguntasFragment, args, null);
+                        nav = Navigation.findNavController(view);
+                        nav.navigate(R.id.action_expedienteFragment_to_expPreguntasFragment, args, null);
                         break;
                     case 3: // Space
                         break;
                     case 4: // Laboratorio
-                        nav = p_2.b(view);
-                        nav.g(R.id.action_expedienteFragment_to_laboratoriosFragment, null, null);
+                        nav = Navigation.findNavController(view);
+                        nav.navigate(R.id.action_expedienteFragment_to_laboratoriosFragment, null, null);
                         break;
                     case 5: // Medidas
-                        nav = p_2.b(view);
-                        nav.g(R.id.action_expedienteFragment_to_medidasFragment, null, null);
+                        nav = Navigation.findNavController(view);
+                        nav.navigate(R.id.action_expedienteFragment_to_medidasFragment, null, null);
                         break;
                     case 6: // Space
                         break;
                     case 7: // Medicamentos
-                        nav = p_2.b(view);
-                        nav.g(R.id.action_expedienteFragment_to_medicamentosFragment, null, null);
+                        nav = Navigation.findNavController(view);
+                        nav.navigate(R.id.action_expedienteFragment_to_medicamentosFragment, null, null);
                         break;
                     case 8: // Alergias
-                        nav = p_2.b(view);
-                        nav.g(R.id.action_expedienteFragment_to_alergiasFragment, null, null);
+                        nav = Navigation.findNavController(view);
+                        nav.navigate(R.id.action_expedienteFragment_to_alergiasFragment, null, null);
                         break;
                     case 9: // Space
                         break;
@@ -260,7 +265,7 @@ public class ExpedienteFragment extends n_2 {
                             // The content uri must use the same provider authority as the PDF
                             // uris. createImageFile stores the path in preferences before the
                             // camera starts, so that path is kept even if the capture fails.
-                            photoLauncher.a(FileProvider.b(i(), "com.obvelix.codigoinfarto.provider",createImageFile()), null);
+                            photoLauncher.launch(FileProvider.getUriForFile(getActivity(), "com.obvelix.codigoinfarto.provider",createImageFile()), null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -274,14 +279,14 @@ public class ExpedienteFragment extends n_2 {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             // Must name the same file, in the same internal files directory, that
                             // generatePdf writes with openFileOutput.
-                            File file = new File(i().getFilesDir(), "expedienteapp.pdf");
-                            intent.setDataAndType(FileProvider.b(i(),"com.obvelix.codigoinfarto.provider", file), "application/pdf");
+                            File file = new File(getActivity().getFilesDir(), "expedienteapp.pdf");
+                            intent.setDataAndType(FileProvider.getUriForFile(getActivity(),"com.obvelix.codigoinfarto.provider", file), "application/pdf");
                             // The viewer activity is not kept in the back stack after the user
                             // leaves it.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             // The viewer needs permission to read the FileProvider uri
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            v0(intent);
+                            startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -298,20 +303,20 @@ public class ExpedienteFragment extends n_2 {
                             intent.putExtra(Intent.EXTRA_EMAIL, to);
                             intent.setType("text/plain");
                             // A null name is concatenated as the text "null".
-                            intent.putExtra(Intent.EXTRA_SUBJECT, z().getString(R.string.subjectemail)+" "+patient.getName() );
-                            intent.putExtra(Intent.EXTRA_TEXT, z().getString(R.string.textmail)+" "+patient.getName());
-                            File attachment = new File(i().getFilesDir(), "expedienteapp.pdf");
+                            intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.subjectemail)+" "+patient.getFullName() );
+                            intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.textmail)+" "+patient.getFullName());
+                            File attachment = new File(getActivity().getFilesDir(), "expedienteapp.pdf");
                             // generatePdf catches its own errors and reports nothing to this
                             // caller, so checking that the file exists is the only test done
                             // before it is attached.
                             if(attachment.exists()){
-                                Uri path = FileProvider.b(i(),"com.obvelix.codigoinfarto.provider", attachment);
+                                Uri path = FileProvider.getUriForFile(getActivity(),"com.obvelix.codigoinfarto.provider", attachment);
                                 intent.putExtra(Intent.EXTRA_STREAM, path);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                v0(Intent.createChooser(intent,"Seleccionar la aplicación para enviar correo:"));
+                                startActivity(Intent.createChooser(intent,"Seleccionar la aplicación para enviar correo:"));
                             }
                             else{
-                                Toast.makeText(i(), "Attachment Error", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Attachment Error", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e){
@@ -326,17 +331,17 @@ public class ExpedienteFragment extends n_2 {
 
         // The storage permissions are requested again each time the view is created, with request
         // code 1.
-        y.a_2.c(i(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
         // The callback receives whether the camera saved the picture to the uri passed to the
         // launcher.
-        photoLauncher = i0(new c.d_2(), new b_2<Boolean>() {
+        photoLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
             @Override
-            public void a(Boolean isPictureTaken) {
+            public void onActivityResult(Boolean isPictureTaken) {
                 if(isPictureTaken){
-                    Toast.makeText(i(),"Imagen guardada correctamente.",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Imagen guardada correctamente.",Toast.LENGTH_LONG).show();
                 }else{
-                    Toast.makeText(i(),"Hubo un problema para guarda la imagen, intente de nuevo.",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Hubo un problema para guarda la imagen, intente de nuevo.",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -353,7 +358,7 @@ public class ExpedienteFragment extends n_2 {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File storageDir = i().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
@@ -362,7 +367,7 @@ public class ExpedienteFragment extends n_2 {
 
         String mCurrentPhotoPath = image.getAbsolutePath();
 
-        SharedPreferences sharedPreferences = i().getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString("PICTURE_NAME",mCurrentPhotoPath);
@@ -401,8 +406,8 @@ public class ExpedienteFragment extends n_2 {
             tituloName.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             tituloName.setTextSize(bodyTextSize);
 
-            title.setColor(z.a_2.b(i(), R.color.black));
-            tituloName.setColor(z.a_2.b(i(), R.color.black));
+            title.setColor(ContextCompat.getColor(getActivity(), R.color.black));
+            tituloName.setColor(ContextCompat.getColor(getActivity(), R.color.black));
 
             // 595 × 842 points is the A4 size at 72 points per inch. Each page holds a fixed
             // amount, and nothing moves text to a new page, so every line on a page must stay
@@ -416,34 +421,34 @@ public class ExpedienteFragment extends n_2 {
             //TITLE OF THE DOCUMENT AND DATE
             paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             paint.setTextSize(titleTextSize);
-            paint.setColor(z.a_2.b(i(), R.color.black));
+            paint.setColor(ContextCompat.getColor(getActivity(), R.color.black));
 
             // startY is a text baseline. Example: 30 + 16 = 46 for the header; each body line then
             // adds 12 + 5 = 17 (name at 63, birth date at 80, gender at 97), and a section title
             // adds 14 + 10 = 24.
             startY+= paint.getTextSize();
-            canvas.drawText("Código Infarto - "+z().getString(R.string.expedientetitle)+" - "+getCurrentDate(), startX-10, startY, paint);
+            canvas.drawText("Código Infarto - "+getResources().getString(R.string.expedientetitle)+" - "+getCurrentDate(), startX-10, startY, paint);
 
             //BODY General Data Section
             startY += tituloName.getTextSize() + nextLine;
-            String text = z().getString(R.string.pdfNombre);
-            canvas.drawText(text + ": "+patient.getName(), startX, startY, tituloName);
+            String text = getResources().getString(R.string.pdfNombre);
+            canvas.drawText(text + ": "+patient.getFullName(), startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            String born = z().getString(R.string.pdfFechaNac);
+            String born = getResources().getString(R.string.pdfFechaNac);
             String birthdate = patient.getBirthDate();
             text = born + " " + birthdate;
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            String gender = z().getString(R.string.pdfGenero);
+            String gender = getResources().getString(R.string.pdfGenero);
             String sex = patient.getGender();
             text = gender + " " + sex;
             canvas.drawText(text, startX, startY, tituloName);
 
             //HISTORY OF THE PATIENT
             startY += title.getTextSize()+nextLine+nextLine;
-            text = z().getString(R.string.historiamedicatitle);
+            text = getResources().getString(R.string.historiamedicatitle);
             canvas.drawText( text, startX-10, startY, title);
 
             int count = 0;
@@ -453,7 +458,7 @@ public class ExpedienteFragment extends n_2 {
                 startY += tituloName.getTextSize() + nextLine;
                 QuizQuestion f = factors.get(count);
                 // Only an answer of exactly 1 prints "Si"; any other value prints "No".
-                text = f.getAnswer() == 1 ? (f.getText() + " Si") : (f.getText() + " No");
+                text = f.getAnswerIndex() == 1 ? (f.getQuestion() + " Si") : (f.getQuestion() + " No");
                 canvas.drawText(text, startX, startY, tituloName);
 
                 ++count;
@@ -464,7 +469,7 @@ public class ExpedienteFragment extends n_2 {
             while (count < conditions.size()) {
                 startY += tituloName.getTextSize() + nextLine;
                 QuizQuestion cc = conditions.get(count);
-                text = cc.getAnswer() == 1 ? (cc.getText() + " Si") : (cc.getText() + " No");
+                text = cc.getAnswerIndex() == 1 ? (cc.getQuestion() + " Si") : (cc.getQuestion() + " No");
                 canvas.drawText(text, startX, startY, tituloName);
 
                 ++count;
@@ -475,7 +480,7 @@ public class ExpedienteFragment extends n_2 {
             while (count < risks.size()) {
                 startY += tituloName.getTextSize() + nextLine;
                 QuizQuestion r = risks.get(count);
-                text = r.getAnswer() == 1 ? (r.getText() + " Si") : (r.getText() + " No");
+                text = r.getAnswerIndex() == 1 ? (r.getQuestion() + " Si") : (r.getQuestion() + " No");
                 canvas.drawText(text, startX, startY, tituloName);
 
                 ++count;
@@ -484,73 +489,73 @@ public class ExpedienteFragment extends n_2 {
 
             //LABORATORY
             startY += title.getTextSize() + nextLine*2;
-            text = z().getString(R.string.pdfLaboratorioTitle);
+            text = getResources().getString(R.string.pdfLaboratorioTitle);
             canvas.drawText( text, startX-10, startY, title);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColTotal);
+            text = getResources().getString(R.string.pdfColTotal);
             // Values are concatenated as they are, so a null field prints as "null".
             text = text + " " + labResults.getTotal();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColHddl);
+            text = getResources().getString(R.string.pdfColHddl);
             text = text + " " + labResults.getHdl();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColLdl);
+            text = getResources().getString(R.string.pdfColLdl);
             text = text + " " + labResults.getLdl();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColTrig);
+            text = getResources().getString(R.string.pdfColTrig);
             text = text + " " + labResults.getTriglycerides();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColGluc);
+            text = getResources().getString(R.string.pdfColGluc);
             text = text + " " + labResults.getGlucose();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColCreat);
+            text = getResources().getString(R.string.pdfColCreat);
             text = text + " " + labResults.getCreatinine();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfColHem);
+            text = getResources().getString(R.string.pdfColHem);
             text = text + " " + labResults.getHemoglobin();
             canvas.drawText(text, startX, startY, tituloName);
 
 
             //MEASUREMENTS
             startY += title.getTextSize() + nextLine*2;
-            text = z().getString(R.string.pdfMedidasTitle);
+            text = getResources().getString(R.string.pdfMedidasTitle);
             canvas.drawText( text, startX-10, startY, title);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfMedidasEst);
+            text = getResources().getString(R.string.pdfMedidasEst);
             text = text + " " + measurements.getHeight();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfMedidasPeso);
+            text = getResources().getString(R.string.pdfMedidasPeso);
             text = text + " " + measurements.getWeight();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfMedidasCirc);
+            text = getResources().getString(R.string.pdfMedidasCirc);
             text = text + " " + measurements.getWaist();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfMedidasPres);
+            text = getResources().getString(R.string.pdfMedidasPres);
             text = text + " " + measurements.getBloodPressure();
             canvas.drawText(text, startX, startY, tituloName);
 
             startY += tituloName.getTextSize() + nextLine;
-            text = z().getString(R.string.pdfMedidasFrec);
+            text = getResources().getString(R.string.pdfMedidasFrec);
             text = text + " " + measurements.getHeartRate();
             canvas.drawText(text, startX, startY, tituloName);
 
@@ -563,11 +568,11 @@ public class ExpedienteFragment extends n_2 {
             startY = 30;
 
             startY+= paint.getTextSize();
-            canvas.drawText("Código Infarto - "+z().getString(R.string.expedientetitle)+" - "+getCurrentDate(), startX-10, startY, paint);
+            canvas.drawText("Código Infarto - "+getResources().getString(R.string.expedientetitle)+" - "+getCurrentDate(), startX-10, startY, paint);
 
             //MEDICATIONS
             startY += title.getTextSize()+nextLine*3;
-            canvas.drawText( z().getString(R.string.pdfMedicamentosTitle), startX-10, startY, title);
+            canvas.drawText( getResources().getString(R.string.pdfMedicamentosTitle), startX-10, startY, title);
 
             count = 0;
             // This list is filled from getMedications in loadData. Null or blank names are skipped
@@ -585,11 +590,11 @@ public class ExpedienteFragment extends n_2 {
 
             //ALLERGIES
             startY += title.getTextSize()+nextLine*2;
-            canvas.drawText( z().getString(R.string.pdfAlergiasTitle), startX-10, startY, title);
+            canvas.drawText( getResources().getString(R.string.pdfAlergiasTitle), startX-10, startY, title);
 
             count = 0;
-            while (count < allergies.size()) {
-               if (allergies.get(count).getName() != null && allergies.get(count).getName().trim().length()>0) {
+            while (count < allergyNotes.size()) {
+               if (allergyNotes.get(count).getName() != null && allergyNotes.get(count).getName().trim().length()>0) {
                     startY += tituloName.getTextSize() + nextLine;
                     canvas.drawText(allergyNotes.get(count).getName(), startX, startY, tituloName);
                 }
@@ -601,7 +606,7 @@ public class ExpedienteFragment extends n_2 {
 
 
             //PICTURE
-            SharedPreferences sharedPreferences = i().getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
             // The path comes from preferences, not from the field, so the PDF uses the last
             // picture recorded by createImageFile, even one from an earlier session.
             pictureName = sharedPreferences.getString("PICTURE_NAME",null);
@@ -614,7 +619,7 @@ public class ExpedienteFragment extends n_2 {
 
                 File imgFile = new File(pictureName);
                 if (imgFile.exists()) {
-                    text = z().getString(R.string.pdfFotoTitle);
+                    text = getResources().getString(R.string.pdfFotoTitle);
                     canvas.drawText(text, startX-10, startY, title);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds=false;
@@ -654,9 +659,9 @@ public class ExpedienteFragment extends n_2 {
 
 
             // write the document content
-            out = i().openFileOutput( "expedienteapp.pdf", Context.MODE_PRIVATE);
+            out = getActivity().openFileOutput( "expedienteapp.pdf", Context.MODE_PRIVATE);
             document.writeTo(out);
-            Toast.makeText(i(), "Archivo PDF creado correctamente.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Archivo PDF creado correctamente.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.d(ExpedienteFragment.class.getName(), e.toString());
         } finally {
@@ -686,13 +691,13 @@ public class ExpedienteFragment extends n_2 {
     public final void loadData() {
         patient = dbHelper.getPersonalData();
 
-        String[] factorTitles = z().getStringArray(R.array.questfactores_array);
+        String[] factorTitles = getResources().getStringArray(R.array.questfactores_array);
         factors = dbHelper.getTestQuestions(1, factorTitles);
 
-        String[] conditionTitles = z().getStringArray(R.array.questcondiciones_array);
+        String[] conditionTitles = getResources().getStringArray(R.array.questcondiciones_array);
         conditions = dbHelper.getTestQuestions(2, conditionTitles);
 
-        String[] riskTitles = z().getStringArray(R.array.questriesgo_array);
+        String[] riskTitles = getResources().getStringArray(R.array.questriesgo_array);
         risks = dbHelper.getTestQuestions(3, riskTitles);
 
         labResults = dbHelper.getCholesterol();

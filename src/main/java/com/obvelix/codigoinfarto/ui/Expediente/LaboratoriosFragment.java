@@ -32,12 +32,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
-import input.FieldParser;
-import input.IntFieldReader;
+import fields.FieldChecker;
+import fields.FieldParser;
+import fields.IntFieldReader;
 
-import host.HostActivity;
+import base.HostActivity;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ui.holder.FormViews;
 
@@ -115,77 +116,77 @@ public class LaboratoriosFragment extends Fragment {
     ) {
         // The host activity must be a HostActivity; any other activity fails this cast.
         HtmlText.setHtmlText("<font color=\"#FF0000\">Laboratorios</font>",
-            ((HostActivity) requireActivity()).getTitleBar(), false);
+            ((HostActivity) requireActivity()).getSupportActionBar(), false);
 
         View view = inflater.inflate(R.layout.fragment_laboratorios, container, false);
 
         // Enlaza las vistas del layout; falla si falta alguna
-        EditText editCreat = (EditText) ViewFinder.findView(view, R.id.editColesterolCreat);
+        EditText editCreat = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolCreat);
         if (editCreat == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolCreat)));
         }
-        EditText editGluc = (EditText) ViewFinder.findView(view, R.id.editColesterolGluc);
+        EditText editGluc = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolGluc);
         if (editGluc == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolGluc)));
         }
-        EditText editHdl = (EditText) ViewFinder.findView(view, R.id.editColesterolHdl);
+        EditText editHdl = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolHdl);
         if (editHdl == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolHdl)));
         }
-        EditText editHem = (EditText) ViewFinder.findView(view, R.id.editColesterolHem);
+        EditText editHem = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolHem);
         if (editHem == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolHem)));
         }
-        EditText editLdl = (EditText) ViewFinder.findView(view, R.id.editColesterolLdl);
+        EditText editLdl = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolLdl);
         if (editLdl == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolLdl)));
         }
-        EditText editTotal = (EditText) ViewFinder.findView(view, R.id.editColesterolTotal);
+        EditText editTotal = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolTotal);
         if (editTotal == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolTotal)));
         }
-        EditText editTrig = (EditText) ViewFinder.findView(view, R.id.editColesterolTrig);
+        EditText editTrig = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolTrig);
         if (editTrig == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolTrig)));
         }
-        TextView textCol1 = (TextView) ViewFinder.findView(view, R.id.textCol1);
+        TextView textCol1 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol1);
         if (textCol1 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol1)));
         }
-        TextView textCol2 = (TextView) ViewFinder.findView(view, R.id.textCol2);
+        TextView textCol2 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol2);
         if (textCol2 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol2)));
         }
-        TextView textCol3 = (TextView) ViewFinder.findView(view, R.id.textCol3);
+        TextView textCol3 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol3);
         if (textCol3 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol3)));
         }
-        TextView textCol4 = (TextView) ViewFinder.findView(view, R.id.textCol4);
+        TextView textCol4 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol4);
         if (textCol4 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol4)));
         }
-        TextView textCol5 = (TextView) ViewFinder.findView(view, R.id.textCol5);
+        TextView textCol5 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol5);
         if (textCol5 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol5)));
         }
-        TextView textCol6 = (TextView) ViewFinder.findView(view, R.id.textCol6);
+        TextView textCol6 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol6);
         if (textCol6 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol6)));
         }
-        TextView textCol7 = (TextView) ViewFinder.findView(view, R.id.textCol7);
+        TextView textCol7 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol7);
         if (textCol7 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol7)));
@@ -219,14 +220,14 @@ public class LaboratoriosFragment extends Fragment {
                 if (!hasFocus) {
                     switch (v.getId()) {
                         case R.id.editColesterolTotal:
-                            if (totalInput.getText().length() > ZERO && IntFieldReader.readInt(totalInput) > 200) {
+                            if (totalInput.getText().length() > ZERO && IntFieldReader.read(totalInput) > 200) {
                                 totalInput.setTextColor(Color.RED);
                             } else {
                                 totalInput.setTextColor(Color.BLACK);
                             }
                             break;
                         case R.id.editColesterolHdl:
-                            if (hdlInput.getText().length() > ZERO && IntFieldReader.readInt(hdlInput) < 40) {
+                            if (hdlInput.getText().length() > ZERO && IntFieldReader.read(hdlInput) < 40) {
                                 hdlInput.setTextColor(Color.RED);
                             } else {
                                 hdlInput.setTextColor(Color.BLACK);
@@ -238,9 +239,9 @@ public class LaboratoriosFragment extends Fragment {
                             // red only if hasKeyTestAnswers is true.
                             boolean proceed = false;
                             if (ldlInput.getText().length() > ZERO) {
-                                if (IntFieldReader.readInt(ldlInput) > 100) {
+                                if (IntFieldReader.read(ldlInput) > 100) {
                                     proceed = dbHelper.hasTestAnswers();
-                                } else if (IntFieldReader.readInt(ldlInput) > 70) {
+                                } else if (IntFieldReader.read(ldlInput) > 70) {
                                     proceed = dbHelper.hasKeyTestAnswers();
                                 }
                                 if (proceed) {
@@ -251,14 +252,14 @@ public class LaboratoriosFragment extends Fragment {
                             }
                             break;
                         case R.id.editColesterolGluc:
-                            if (glucoseInput.getText().length() > ZERO && IntFieldReader.readInt(glucoseInput) > 126) {
+                            if (glucoseInput.getText().length() > ZERO && IntFieldReader.read(glucoseInput) > 126) {
                                 glucoseInput.setTextColor(Color.RED);
                             } else {
                                 glucoseInput.setTextColor(Color.BLACK);
                             }
                             break;
                         case R.id.editColesterolHem:
-                            if (hemoglobinInput.getText().length() > ZERO && IntFieldReader.readInt(hemoglobinInput) > 7) {
+                            if (hemoglobinInput.getText().length() > ZERO && IntFieldReader.read(hemoglobinInput) > 7) {
                                 hemoglobinInput.setTextColor(Color.RED);
                             } else {
                                 hemoglobinInput.setTextColor(Color.BLACK);
@@ -312,16 +313,16 @@ public class LaboratoriosFragment extends Fragment {
         trigInput.setFilters(filters);
         // The focus listener has no triglyceride case, so this field's color never changes.
         trigInput.setOnFocusChangeListener(focusChangeListener);
-        if (cholesterolData.trig > 0) {
-            trigInput.setText(String.valueOf(cholesterolData.trig));
+        if (cholesterolData.triglycerides > 0) {
+            trigInput.setText(String.valueOf(cholesterolData.triglycerides));
         }
 
         filters = new InputFilter[]{new IntRangeInputFilter("1", "600")};
         glucoseInput.setFilters(filters);
         glucoseInput.setOnFocusChangeListener(focusChangeListener);
-        if (cholesterolData.gluc > 0) {
-            glucoseInput.setText(String.valueOf(cholesterolData.gluc));
-            if (cholesterolData.gluc > 126) {
+        if (cholesterolData.glucose > 0) {
+            glucoseInput.setText(String.valueOf(cholesterolData.glucose));
+            if (cholesterolData.glucose > 126) {
                 glucoseInput.setTextColor(Color.RED);
             }
         }
@@ -331,16 +332,16 @@ public class LaboratoriosFragment extends Fragment {
         creatInput.setFilters(filters);
         // The decimal flag allows values such as 1.2, which saveCholesterol parses as a double.
         creatInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        if (cholesterolData.creat > 0.0d) {
-            creatInput.setText(String.valueOf(cholesterolData.creat));
+        if (cholesterolData.creatinine > 0.0d) {
+            creatInput.setText(String.valueOf(cholesterolData.creatinine));
         }
 
         filters = new InputFilter[]{new IntRangeInputFilter("0", "20")};
         hemoglobinInput.setFilters(filters);
         hemoglobinInput.setOnFocusChangeListener(focusChangeListener);
-        if (cholesterolData.hem > 0) {
-            hemoglobinInput.setText(String.valueOf(cholesterolData.hem));
-            if (cholesterolData.hem > 7) {
+        if (cholesterolData.hemoglobin > 0) {
+            hemoglobinInput.setText(String.valueOf(cholesterolData.hemoglobin));
+            if (cholesterolData.hemoglobin > 7) {
                 hemoglobinInput.setTextColor(Color.RED);
             }
         }
@@ -353,44 +354,44 @@ public class LaboratoriosFragment extends Fragment {
      * 0, or 0.0 for creatinine.
      */
     public final void saveCholesterol() {
-        if (FieldParser.getLength(totalInput) > 0) {
-            cholesterolData.total = IntFieldReader.readInt(totalInput);
+        if (FieldChecker.check(totalInput) > 0) {
+            cholesterolData.total = IntFieldReader.read(totalInput);
         } else {
             cholesterolData.total = 0;
         }
-        if (FieldParser.getLength(hdlInput) > 0) {
-            cholesterolData.hdl = IntFieldReader.readInt(hdlInput);
+        if (FieldChecker.check(hdlInput) > 0) {
+            cholesterolData.hdl = IntFieldReader.read(hdlInput);
         } else {
             cholesterolData.hdl = 0;
         }
-        if (FieldParser.getLength(ldlInput) > 0) {
-            cholesterolData.ldl = IntFieldReader.readInt(ldlInput);
+        if (FieldChecker.check(ldlInput) > 0) {
+            cholesterolData.ldl = IntFieldReader.read(ldlInput);
         } else {
             cholesterolData.ldl = 0;
         }
-        if (FieldParser.getLength(trigInput) > 0) {
-            cholesterolData.trig = IntFieldReader.readInt(trigInput);
+        if (FieldChecker.check(trigInput) > 0) {
+            cholesterolData.triglycerides = IntFieldReader.read(trigInput);
         } else {
-            cholesterolData.trig = 0;
+            cholesterolData.triglycerides = 0;
         }
-        if (FieldParser.getLength(glucoseInput) > 0) {
-            cholesterolData.gluc = IntFieldReader.readInt(glucoseInput);
+        if (FieldChecker.check(glucoseInput) > 0) {
+            cholesterolData.glucose = IntFieldReader.read(glucoseInput);
         } else {
-            cholesterolData.gluc = 0;
+            cholesterolData.glucose = 0;
         }
         // If the text does not parse as a double, the exception is swallowed and creat keeps the
         // value it had before.
-        if (FieldParser.getLength(creatInput) > 0) {
+        if (FieldChecker.check(creatInput) > 0) {
             try {
-                cholesterolData.creat = Double.parseDouble(creatInput.getText().toString());
+                cholesterolData.creatinine = Double.parseDouble(creatInput.getText().toString());
             } catch (Exception ignored) { }
         } else {
-            cholesterolData.creat = 0.0d;
+            cholesterolData.creatinine = 0.0d;
         }
-        if (FieldParser.getLength(hemoglobinInput) > 0) {
-            cholesterolData.hem = IntFieldReader.readInt(hemoglobinInput);
+        if (FieldChecker.check(hemoglobinInput) > 0) {
+            cholesterolData.hemoglobin = IntFieldReader.read(hemoglobinInput);
         } else {
-            cholesterolData.hem = 0;
+            cholesterolData.hemoglobin = 0;
         }
 
         ContentValues values = new ContentValues();
@@ -401,10 +402,10 @@ public class LaboratoriosFragment extends Fragment {
             values.put("total", Integer.valueOf(cholesterolData.total));
             values.put("hdl", Integer.valueOf(cholesterolData.hdl));
             values.put("ldl", Integer.valueOf(cholesterolData.ldl));
-            values.put("trig", Integer.valueOf(cholesterolData.trig));
-            values.put("gluc", Integer.valueOf(cholesterolData.gluc));
-            values.put("creat", Double.valueOf(cholesterolData.creat));
-            values.put("hem", Integer.valueOf(cholesterolData.hem));
+            values.put("trig", Integer.valueOf(cholesterolData.triglycerides));
+            values.put("gluc", Integer.valueOf(cholesterolData.glucose));
+            values.put("creat", Double.valueOf(cholesterolData.creatinine));
+            values.put("hem", Integer.valueOf(cholesterolData.hemoglobin));
             // An update only: if no row has this keyId, nothing is written and no row is created.
             db.update("Colesterol", values, "keyId= ?", new String[]{String.valueOf(cholesterolData.keyId)});
         } catch (Exception e) {
@@ -436,22 +437,22 @@ public class LaboratoriosFragment extends Fragment {
         // Returns null when every filled field meets its minimum. Empty fields pass, and
         // creatinine is never checked. Example: total 15 with HDL 50 returns the total message.
         String errorMessage = null;
-        if ((totalInput.getText().length() > ZERO) && (IntFieldReader.readInt(totalInput) < 20)) {
+        if ((totalInput.getText().length() > ZERO) && (IntFieldReader.read(totalInput) < 20)) {
             errorMessage = "El COLESTEROL TOTAL debe ser mayor o igual a 20.";
         }
-        if ((hdlInput.getText().length() > ZERO) && (IntFieldReader.readInt(hdlInput) < 10)) {
+        if ((hdlInput.getText().length() > ZERO) && (IntFieldReader.read(hdlInput) < 10)) {
             errorMessage = "El HDL-COLESTEROL debe ser mayor o igual a 10.";
         }
-        if ((ldlInput.getText().length() > ZERO) && (IntFieldReader.readInt(ldlInput) < 20)) {
+        if ((ldlInput.getText().length() > ZERO) && (IntFieldReader.read(ldlInput) < 20)) {
             errorMessage = "El LDL-COLESTEROL debe ser mayor o igual a 20.";
         }
-        if ((trigInput.getText().length() > ZERO) && (IntFieldReader.readInt(trigInput) < 20)) {
+        if ((trigInput.getText().length() > ZERO) && (IntFieldReader.read(trigInput) < 20)) {
             errorMessage = "Los TRIGLICÉRIDOS debe ser mayor o igual a 20.";
         }
-        if ((glucoseInput.getText().length() > ZERO) && (IntFieldReader.readInt(glucoseInput) < 40)) {
+        if ((glucoseInput.getText().length() > ZERO) && (IntFieldReader.read(glucoseInput) < 40)) {
             errorMessage = "La GLUCOSA debe ser mayor o igual a 40.";
         }
-        if ((hemoglobinInput.getText().length() > ZERO) && (IntFieldReader.readInt(hemoglobinInput) < 4)) {
+        if ((hemoglobinInput.getText().length() > ZERO) && (IntFieldReader.read(hemoglobinInput) < 4)) {
             errorMessage = "La HEMOGLOBINA debe ser mayor o igual a 4.";
         }
         return errorMessage;

@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 
 import com.obvelix.codigoinfarto.R;
 
-import compat.AppActionBar;
-import compat.HostActivity;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
 
 import app.quiz.HtmlText;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -42,17 +42,17 @@ public class MedicamentosFragment extends Fragment {
     public View rootView;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            String mParam1 = i_3.getString("param1");
-            String mParam2 = i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppActionBar barra = ((HostActivity)j0()).getAppActionBar();
+        ActionBar barra = ((HostActivity)requireActivity()).getSupportActionBar();
         HtmlText.setHtmlText("<font color=\"#FF0000\">Medicamentos</font>", barra, false);
 
         View view = inflater.inflate(R.layout.fragment_medicamentos, container, false);
@@ -63,7 +63,7 @@ public class MedicamentosFragment extends Fragment {
         // This check runs before any field is read. A layout missing one of the twelve ids fails
         // here with its resource name, not later on a null field.
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildView(view, requiredId) == null) {
+            if (ViewBindings.findChildViewById(view, requiredId) == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(requiredId)));
             }
         }
@@ -71,7 +71,7 @@ public class MedicamentosFragment extends Fragment {
         // The layout root must be a FrameLayout, or this cast throws.
         rootView = (FrameLayout)view;
 
-        dbHelper = new DatabaseHelper(((HostActivity)j0()).getApplicationContext());
+        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
         medicines = dbHelper.getMedications();
 
         medicineField1 = (EditText)rootView.findViewById(R.id.editMed1);
@@ -118,8 +118,8 @@ public class MedicamentosFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onPause() {
+        super.onPause();
         // Uses the same position-to-field mapping as the load loop. An entry past the twelfth
         // keeps its name but is still written back. An emptied field is stored as an empty string,
         // not null.
@@ -171,7 +171,7 @@ public class MedicamentosFragment extends Fragment {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             try {
                 values.put("name", currentMedicine.name);
-                writableDatabase.update("Medicamentos", values, "keyId= ?", new String[] { String.valueOf(currentMedicine.id) });
+                writableDatabase.update("Medicamentos", values, "keyId= ?", new String[] { String.valueOf(currentMedicine.keyId) });
             } catch (Exception e) {
                 Log.d(DatabaseHelper.class.getName(), e.toString());
             } finally {

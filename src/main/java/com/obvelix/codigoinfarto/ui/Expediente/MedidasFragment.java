@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.p_2;
+import androidx.navigation.Navigation;
 
 import com.obvelix.codigoinfarto.R;
 
@@ -27,7 +27,7 @@ import fields.FieldChecker;
 import fields.FieldParser;
 import fields.IntFieldReader;
 
-import compat.HostActivity;
+import base.HostActivity;
 
 import app.quiz.HtmlText;
 
@@ -36,7 +36,7 @@ import app.filter.IntRangeInputFilter;
 
 import app.json.TextJoiner;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import model.Measurement;
 
@@ -58,6 +58,8 @@ public class MedidasFragment extends Fragment {
     public DatabaseHelper dbHelper;
     public Measurement measurements;
     public static final int defaultIndex = 0;
+    /** Orange, for a blood pressure of 141 to 150. */
+    public static final int WARNING_COLOR = 0xFFFF8C00;
 
     public View rootView;
 
@@ -67,7 +69,7 @@ public class MedidasFragment extends Fragment {
         // Each failing minimum overwrites errorMessage, so only the last one is shown. For
         // example, height 90 with pulse 20 shows the pulse message. Empty fields skip their
         // minimum check.
-        OnBackPressedCallback callback2 = new OnBackPressedCallback(true) { @Override public void a() {
+        OnBackPressedCallback callback2 = new OnBackPressedCallback(true) { @Override public void handleOnBackPressed() {
             String errorMessage = null;
 
             if (heightField.getText().length() > 0) {
@@ -97,8 +99,8 @@ public class MedidasFragment extends Fragment {
                 if (FieldChecker.check(heightField) > 0) { measurements.height = FieldParser.parse(heightField); } else { measurements.height = 0; }
                 if (FieldChecker.check(weightField) > 0) { measurements.weight = FieldParser.parse(weightField); } else { measurements.weight = 0; }
                 if (FieldChecker.check(waistField) > 0) { measurements.waist = FieldParser.parse(waistField); } else { measurements.waist = 0; }
-                if (FieldChecker.check(pressureField) > 0) { measurements.pressure = IntFieldReader.read(pressureField); } else { measurements.pressure = 0; }
-                if (FieldChecker.check(pulseField) > 0) { measurements.pulse = IntFieldReader.read(pulseField); } else { measurements.pulse = 0; }
+                if (FieldChecker.check(pressureField) > 0) { measurements.bloodPressure = IntFieldReader.read(pressureField); } else { measurements.bloodPressure = 0; }
+                if (FieldChecker.check(pulseField) > 0) { measurements.heartRate = IntFieldReader.read(pulseField); } else { measurements.heartRate = 0; }
 
                 ContentValues values = new ContentValues();
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -106,9 +108,9 @@ public class MedidasFragment extends Fragment {
                     values.put("estatura", Double.valueOf(measurements.height));
                     values.put("peso", Double.valueOf(measurements.weight));
                     values.put("cintura", Double.valueOf(measurements.waist));
-                    values.put("presion", Integer.valueOf(measurements.pressure));
-                    values.put("frecuencia", Integer.valueOf(measurements.pulse));
-                    writableDatabase.update("Medidas", values, "keyId= ?", new String[] { String.valueOf(measurements.id) });
+                    values.put("presion", Integer.valueOf(measurements.bloodPressure));
+                    values.put("frecuencia", Integer.valueOf(measurements.heartRate));
+                    writableDatabase.update("Medidas", values, "keyId= ?", new String[] { String.valueOf(measurements.keyId) });
                 } catch (Exception e) {
                     Log.d(DatabaseHelper.class.getName(), e.toString());
                 } finally {
@@ -117,24 +119,24 @@ public class MedidasFragment extends Fragment {
 
                 // Navigation runs even when the update threw, because the exception is only
                 // logged.
-                p_2.b(rootView).g(R.id.action_medidasFragment_to_expedienteFragment, null, null);
+                Navigation.findNavController(rootView).navigate(R.id.action_medidasFragment_to_expedienteFragment, null, null);
             }
         } };
-        j0().j.a(this, callback2);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback2);
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (i_3 != null) {
-            String mParam1 = i_3.getString("param1");
-            String mParam2 = i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HtmlText.setHtmlText("<font color=\"#FF0000\">Medidas</font>", ((HostActivity)j0()).getAppActionBar(), false);
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Medidas</font>", ((HostActivity)requireActivity()).getSupportActionBar(), false);
         View rootView1 = inflater.inflate(R.layout.fragment_medidas, container, false);
 
         // Every view of the layout must be present
@@ -142,13 +144,13 @@ public class MedidasFragment extends Fragment {
                 R.id.textCircunferencia, R.id.textEstCol1, R.id.textFrecuencia, R.id.textIndiceMasa, R.id.textMasa,
                 R.id.textPeso, R.id.textPresion };
         for (int requiredId : requiredIds) {
-            if (ViewFinder.findChildView(rootView1, requiredId) == null) {
+            if (ViewBindings.findChildViewById(rootView1, requiredId) == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView1.getResources().getResourceName(requiredId)));
             }
         }
 
         rootView = (FrameLayout)rootView1;
-        dbHelper = new DatabaseHelper(((HostActivity)j0()).getApplicationContext());
+        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
 
         heightField = (EditText)rootView.findViewById(R.id.editEstatura);
         weightField = (EditText)rootView.findViewById(R.id.editPeso);
@@ -158,7 +160,7 @@ public class MedidasFragment extends Fragment {
         pulseField = (EditText)rootView.findViewById(R.id.editFrecuencia);
 
         // Focus loss on height or weight recomputes the BMI label. On pressure it recolours the
-        // reading, red above 150.
+        // reading, red above 150 and orange from 141.
         View.OnFocusChangeListener actualizarIndiceMasa =  new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
@@ -168,8 +170,8 @@ public class MedidasFragment extends Fragment {
                         case R.id.editPresion:
                             if (pressureField.getText().length() > 0) {
                                 if (IntFieldReader.read(pressureField) > 150) { pressureField.setTextColor(Color.RED); }
-                                // Readings of 141 to 150 end in an exception
-                                else if (IntFieldReader.read(pressureField) > 140) { throw new NullPointerException(); }
+                                // Readings of 141 to 150 show in the warning colour
+                                else if (IntFieldReader.read(pressureField) > 140) { pressureField.setTextColor(WARNING_COLOR); }
                                 else { pressureField.setTextColor(Color.BLACK); }
                             } break;
                         default: break;
@@ -200,16 +202,16 @@ public class MedidasFragment extends Fragment {
 
         pressureField.setFilters(new InputFilter[] { new IntRangeInputFilter("1", "300") });
         pressureField.setOnFocusChangeListener(actualizarIndiceMasa);
-        if (measurements.pressure > 0) {
-            pressureField.setText(String.valueOf(measurements.pressure));
-            if (measurements.pressure > 150) { pressureField.setTextColor(Color.RED); }
-            // Readings of 141 to 150 end in an exception
-            else if (measurements.pressure > 140) { throw new NullPointerException(); }
+        if (measurements.bloodPressure > 0) {
+            pressureField.setText(String.valueOf(measurements.bloodPressure));
+            if (measurements.bloodPressure > 150) { pressureField.setTextColor(Color.RED); }
+            // Readings of 141 to 150 show in the warning colour
+            else if (measurements.bloodPressure > 140) { pressureField.setTextColor(WARNING_COLOR); }
             else { pressureField.setTextColor(Color.BLACK); }
         }
 
         pulseField.setFilters(new InputFilter[] { new IntRangeInputFilter("1", "250") });
-        if (measurements.pulse > 0) { pulseField.setText(String.valueOf(measurements.pulse)); }
+        if (measurements.heartRate > 0) { pulseField.setText(String.valueOf(measurements.heartRate)); }
 
         return rootView1;
     }
@@ -232,14 +234,14 @@ public class MedidasFragment extends Fragment {
                 // The bands are tested in ascending order, and each later test fires only while
                 // desc is empty, so the first matching band wins. The bands are <16, <17, <18.5,
                 // <25, <30, <35, <40 and ≥40.
-                if (bmi < 16) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.delgadezSev)).toString(); }
-                if (bmi < 17 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.delgadezMod)).toString(); }
-                if (bmi < 18.5 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.delgadezAcep)).toString(); }
-                if (bmi < 25 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.pesoNormal)).toString(); }
-                if (bmi < 30 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.sobrepeso)).toString(); }
-                if (bmi < 35 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.obeso1)).toString(); }
-                if (bmi < 40 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.obeso2)).toString(); }
-                if (bmi >= 40 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(z().getString(R.string.obeso3)).toString(); }
+                if (bmi < 16) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.delgadezSev)).toString(); }
+                if (bmi < 17 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.delgadezMod)).toString(); }
+                if (bmi < 18.5 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.delgadezAcep)).toString(); }
+                if (bmi < 25 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.pesoNormal)).toString(); }
+                if (bmi < 30 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.sobrepeso)).toString(); }
+                if (bmi < 35 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.obeso1)).toString(); }
+                if (bmi < 40 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.obeso2)).toString(); }
+                if (bmi >= 40 && desc.length() == 0) { desc = TextJoiner.join(bmiStr, "     ").append(getResources().getString(R.string.obeso3)).toString(); }
 
                 if (desc.length() > 0) {
                     bmiText.setText(desc);
