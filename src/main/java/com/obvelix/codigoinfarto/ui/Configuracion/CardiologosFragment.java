@@ -18,9 +18,9 @@ import app.adapter.TwoRowListAdapter;
 import app.database.DatabaseHelper;
 import model.Cardiologist;
 import app.quiz.HtmlText;
-import ui.AppActionBar;
-import ui.HostActivity;
-import view.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -59,16 +59,16 @@ public class CardiologosFragment extends Fragment {
             stateName = getArguments().getString(ARG_PARAM1);
         }
         // Set Appbar
-        AppActionBar appActionBar = ((HostActivity)requireActivity()).getAppActionBar();
+        ActionBar appActionBar = ((HostActivity)requireActivity()).getSupportActionBar();
         String text = "<font color=\"#FF0000\">C.I. SOCIME</font>";
         HtmlText.setHtmlText(text, appActionBar, false);
         View view = inflater.inflate(R.layout.fragment_cardiologos, container, false);
         // Required views
-        if(ViewFinder.findChildViewById(view, R.id.estadoCarSeleccionado) == null){
+        if(ViewBindings.findChildViewById(view, R.id.estadoCarSeleccionado) == null){
             String resourceName = view.getResources().getResourceName(R.id.estadoCarSeleccionado);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        if(ViewFinder.findChildViewById(view, R.id.list_ciudadescar) == null){
+        if(ViewBindings.findChildViewById(view, R.id.list_ciudadescar) == null){
             String resourceName = view.getResources().getResourceName(R.id.list_ciudadescar);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
@@ -93,11 +93,11 @@ public class CardiologosFragment extends Fragment {
                     Cardiologist cardiologist = new Cardiologist();
                     // Column indices follow the projection order above. Reordering the column
                     // array means changing these indices too.
-                    cardiologist.nombre = cursor.getString(0);
-                    cardiologist.apPaterno = cursor.getString(1);
-                    cardiologist.apMaterno = cursor.getString(2);
-                    cardiologist.subEspecialidad = cursor.getString(3);
-                    cardiologist.ciudad = cursor.getString(4);
+                    cardiologist.name = cursor.getString(0);
+                    cardiologist.paternalSurname = cursor.getString(1);
+                    cardiologist.maternalSurname = cursor.getString(2);
+                    cardiologist.subspecialty = cursor.getString(3);
+                    cardiologist.city = cursor.getString(4);
                     list.add(cardiologist);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -116,23 +116,23 @@ public class CardiologosFragment extends Fragment {
             Cardiologist cardiologist = cardiologos.get(i);
             nameText = "";
             detailText = "";
-            if(cardiologist.nombre != null){
-                nameText = nameText + cardiologist.nombre;
+            if(cardiologist.name != null){
+                nameText = nameText + cardiologist.name;
             }
-            if(cardiologist.apPaterno != null){
-                nameText = nameText + " " + cardiologist.apPaterno;
+            if(cardiologist.paternalSurname != null){
+                nameText = nameText + " " + cardiologist.paternalSurname;
             }
-            if(cardiologist.apMaterno != null){
-                nameText = nameText + " " + cardiologist.apMaterno;
+            if(cardiologist.maternalSurname != null){
+                nameText = nameText + " " + cardiologist.maternalSurname;
             }
             // names and details are appended in lockstep, so index i of both lists describes the
             // same cardiologist. The adapter pairs them by position.
             names.add(nameText);
-            if(cardiologist.subEspecialidad != null){
-                detailText = detailText + cardiologist.subEspecialidad;
+            if(cardiologist.subspecialty != null){
+                detailText = detailText + cardiologist.subspecialty;
             }
-            if(cardiologist.ciudad != null){
-                detailText = detailText + " " + cardiologist.ciudad;
+            if(cardiologist.city != null){
+                detailText = detailText + " " + cardiologist.city;
             }
             details.add(detailText);
         }

@@ -16,9 +16,9 @@ import app.adapter.TwoRowListAdapter;
 import app.database.DatabaseHelper;
 import model.Hospital;
 import app.quiz.HtmlText;
-import ui.AppActionBar;
-import ui.HostActivity;
-import view.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -53,16 +53,16 @@ public class CiudadesCatFragment extends Fragment {
         if(getArguments()!= null){
             stateName = getArguments().getString(ARG_PARAM1);
         }
-        AppActionBar appActionBar = ((HostActivity)requireActivity()).getAppActionBar();
+        ActionBar appActionBar = ((HostActivity)requireActivity()).getSupportActionBar();
         String text = "<font color=\"#FF0000\">H. Cateterismo</font>";
         HtmlText.setHtmlText(text, appActionBar, false);
         View view = inflater.inflate(R.layout.fragment_ciudades_cat, container, false);
         // Required views
-        if(ViewFinder.findChildViewById(view, R.id.estadoSeleccionado) == null){
+        if(ViewBindings.findChildViewById(view, R.id.estadoSeleccionado) == null){
             String resourceName = view.getResources().getResourceName(R.id.estadoSeleccionado);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        if(ViewFinder.findChildViewById(view, R.id.list_ciudades) == null){
+        if(ViewBindings.findChildViewById(view, R.id.list_ciudades) == null){
             String resourceName = view.getResources().getResourceName(R.id.list_ciudades);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
@@ -81,21 +81,21 @@ public class CiudadesCatFragment extends Fragment {
             Hospital hospital = ciudades.get(i);
             // The name is added without a null check. The address parts below are each skipped
             // when null.
-            names.add(hospital.nombre);
+            names.add(hospital.name);
             // Calle "A", numero "12", colonia null and ciudad "C" give "A 12, C". A null calle
             // leaves a leading space, as in " 12, C".
             detailText = "";
-            if(hospital.calle != null){
-                detailText = detailText + hospital.calle;
+            if(hospital.street != null){
+                detailText = detailText + hospital.street;
             }
-            if(hospital.numero != null){
-                detailText = detailText + " " + hospital.numero;
+            if(hospital.externalNumber != null){
+                detailText = detailText + " " + hospital.externalNumber;
             }
-            if(hospital.colonia != null){
-                detailText = detailText + " " + hospital.colonia;
+            if(hospital.neighborhood != null){
+                detailText = detailText + " " + hospital.neighborhood;
             }
-            if(hospital.ciudad != null){
-                detailText = detailText + ", " + hospital.ciudad;
+            if(hospital.city != null){
+                detailText = detailText + ", " + hospital.city;
             }
             // Appended in step with names, so both lists keep the same length and order for the
             // adapter.

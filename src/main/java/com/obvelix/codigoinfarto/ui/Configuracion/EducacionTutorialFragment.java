@@ -16,9 +16,9 @@ import com.obvelix.codigoinfarto.R;
 import app.adapter.TextListAdapter;
 import app.database.DatabaseHelper;
 import app.quiz.HtmlText;
-import ui.AppActionBar;
-import ui.HostActivity;
-import view.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -47,12 +47,12 @@ public class EducacionTutorialFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        AppActionBar appActionBar = ((HostActivity)requireActivity()).getAppActionBar();
+        ActionBar appActionBar = ((HostActivity)requireActivity()).getSupportActionBar();
         String text = "<font color=\"#FF0000\">Educación</font>";
         HtmlText.setHtmlText(text, appActionBar, false);
         View view = inflater.inflate(R.layout.fragment_educacion_tutorial, container, false);
         // Required views
-        if(ViewFinder.findChildViewById(view, R.id.list_opcionesedutut) == null){
+        if(ViewBindings.findChildViewById(view, R.id.list_opcionesedutut) == null){
             String resourceName = view.getResources().getResourceName(R.id.list_opcionesedutut);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

@@ -27,9 +27,9 @@ import app.json.PlaceDataParser;
 import model.Hospital;
 import app.quiz.HtmlText;
 import task.CatalogRefreshTask;
-import ui.AppActionBar;
-import ui.HostActivity;
-import view.ViewFinder;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -88,12 +88,12 @@ public class EstadosCatFragment extends Fragment implements ResponseListener {
         // Activate Action Menu
         this.setHasOptionsMenu(true);
 
-        AppActionBar appActionBar = ((HostActivity)requireActivity()).getAppActionBar();
+        ActionBar appActionBar = ((HostActivity)requireActivity()).getSupportActionBar();
         String text = "<font color=\"#FF0000\">Estados</font>";
         HtmlText.setHtmlText(text, appActionBar, false);
         View view = inflater.inflate(R.layout.fragment_estados_cat, container, false);
         // Required views
-        if(ViewFinder.findChildViewById(view, R.id.list_estados) == null){
+        if(ViewBindings.findChildViewById(view, R.id.list_estados) == null){
             String resourceName = view.getResources().getResourceName(R.id.list_estados);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

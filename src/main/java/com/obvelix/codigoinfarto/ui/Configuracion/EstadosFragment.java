@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -95,7 +95,7 @@ public class EstadosFragment extends Fragment implements ResponseListener {
         HtmlText.setHtmlText("<font color=\"#FF0000\">Estados</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);// Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_estados, container, false);
 
-        this.listView = ViewFinder.findChildViewById(view, R.id.list_estados);
+        this.listView = ViewBindings.findChildViewById(view, R.id.list_estados);
         if(this.listView == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.list_estados));
         }

@@ -16,7 +16,7 @@ import base.HostActivity;
 
 import com.obvelix.codigoinfarto.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -60,7 +60,7 @@ public class LoadHtmlFragment extends Fragment {
         HtmlText.setHtmlText("<font color=\"#FF0000\">Educaci\u00f3n</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);// Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_load_html, container, false);
 
-        WebView web = ViewFinder.findChildViewById(v, R.id.webview);
+        WebView web = ViewBindings.findChildViewById(v, R.id.webview);
         if(web == null){
             throw new NullPointerException("Missing required view with ID: " + v.getResources().getResourceName(R.id.webview));
         }

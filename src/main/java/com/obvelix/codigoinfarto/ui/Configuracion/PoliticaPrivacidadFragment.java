@@ -22,7 +22,7 @@ import base.HostActivity;
 
 import com.obvelix.codigoinfarto.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -58,7 +58,7 @@ public class PoliticaPrivacidadFragment extends Fragment {
                              Bundle savedInstanceState) {
         HtmlText.setHtmlText("<font color=\"#FF0000\">Politica de Privacidad</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);// Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_politica_privacidad, container, false);
-        WebView web = ViewFinder.findChildViewById(view, R.id.webview);
+        WebView web = ViewBindings.findChildViewById(view, R.id.webview);
         if(web == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.webview));
         }

@@ -20,7 +20,7 @@ import com.obvelix.codigoinfarto.R;
 
 import java.util.ArrayList;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        ListView web = ViewFinder.findChildViewById(view, R.id.list_opciones);
+        ListView web = ViewBindings.findChildViewById(view, R.id.list_opciones);
         if(web == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.list_opciones));
         }

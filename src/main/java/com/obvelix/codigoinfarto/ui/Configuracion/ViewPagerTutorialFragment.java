@@ -16,7 +16,7 @@ import base.HostActivity;
 
 import com.obvelix.codigoinfarto.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -61,7 +61,7 @@ public class ViewPagerTutorialFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_view_pager_tutorial, container, false);
 
-        ViewPager web = ViewFinder.findChildViewById(view, R.id.pagerturorial);
+        ViewPager web = ViewBindings.findChildViewById(view, R.id.pagerturorial);
         if(web == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.pagerturorial));
         }
