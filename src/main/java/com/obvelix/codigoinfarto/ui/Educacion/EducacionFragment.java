@@ -9,22 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ImagePagerAdapter;
 import com.obvelix.codigoinfarto.R;
-import e.i_2;
+import base.HostActivity;
 import app.quiz.HtmlText;
-import t0.g_2;
-
-import java.util.ArrayList;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows the education slides in a pager. When voice assistance is on, it plays one audio clip per
  * slide.
  */
-public class EducacionFragment extends n_2 {
+public class EducacionFragment extends Fragment {
 
     public ViewPager viewPager;
     public View rootView;
@@ -69,22 +67,22 @@ public class EducacionFragment extends n_2 {
     public boolean voiceEnabled = true;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        if (this.i_3 != null) {
-            this.i_3.getString("param1");
-            this.i_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        HtmlText.setHtmlText("<font color=\"#FF0000\">Educación</font>", ((i_2) this.j0()).s(), false);
+        HtmlText.setHtmlText("<font color=\"#FF0000\">Educación</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);
 
         View inflatedView = inflater.inflate(R.layout.fragment_educacion, container, false);
 
-        ViewPager view = (ViewPager) g_2.e(inflatedView, R.id.pagerturorialEdu);
+        ViewPager view = (ViewPager) ViewBindings.findChildViewById(inflatedView, R.id.pagerturorialEdu);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.pagerturorialEdu);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -93,46 +91,43 @@ public class EducacionFragment extends n_2 {
 
         // If reading the preference fails, voiceEnabled keeps its default of true and audio plays.
         try {
-            SharedPreferences prefs = i().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             voiceEnabled = prefs.getBoolean("asistenciaVoz", true);
         } catch (Exception ex) {
             //do nothing
         }
 
         viewPager = this.rootView.findViewById(R.id.pagerturorialEdu);
-        ImagePagerAdapter ima = new ImagePagerAdapter(m(), slideImages, 1);
+        ImagePagerAdapter ima = new ImagePagerAdapter(getContext(), slideImages, 1);
         viewPager.setAdapter(ima);
 
         if (voiceEnabled) {
-            ViewPager.h_2 pageListener = new ViewPager.h_2() {
+            ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // The previous clip is released before the next one is created, so only one
                     // player exists at a time.
                     if (mediaPlayer != null) {
                         mediaPlayer.reset();
                         mediaPlayer.release();
                     }
-                    mediaPlayer = MediaPlayer.create(i(), slideAudio[position]);
+                    mediaPlayer = MediaPlayer.create(getActivity(), slideAudio[position]);
                     mediaPlayer.start();
                 }
 
                 @Override
-                public void c(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             };
             // register the listener in the pager's listener list
-            if (viewPager.T == null) {
-                viewPager.T = new ArrayList<>();
-            }
-            viewPager.T.add(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
             // The first slide's clip starts here, when the view is built. Later clips are started
             // by the listener using the new page position.
-            mediaPlayer = MediaPlayer.create(i(), slideAudio[0]);
+            mediaPlayer = MediaPlayer.create(getActivity(), slideAudio[0]);
             mediaPlayer.start();
         }
 
@@ -140,9 +135,8 @@ public class EducacionFragment extends n_2 {
     }
 
     @Override
-    public void W() {
-        // base class call flag
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();

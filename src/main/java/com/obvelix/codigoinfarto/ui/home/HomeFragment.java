@@ -17,12 +17,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.obvelix.codigoinfarto.R;
 
-import compat.AppActionBar;
-import compat.HostActivity;
+import androidx.appcompat.app.ActionBar;
+import base.HostActivity;
 
 import homedata.HomeViewModel;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Fragment for the home tab: sets the action bar title and shows the text published by
@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be a HostActivity; any other activity makes this cast throw.
-        AppActionBar actionBar = ((HostActivity)requireActivity()).getSupportActionBar();
+        ActionBar actionBar = ((HostActivity)requireActivity()).getSupportActionBar();
         actionBar.setTitle(Html.fromHtml("<font color=\"#FF0000\">Código Infarto</font>"));
         actionBar.setDisplayHomeAsUpEnabled(false);
 
@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_home, container,false);
         // Fails at once with the resource name when fragment_home has no text_home view.
-        final TextView textView = (TextView) ViewFinder.findView(root, R.id.text_home);
+        final TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.text_home);
         if (textView == null) {
             String resourceName = root.getResources().getResourceName(R.id.text_home);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
