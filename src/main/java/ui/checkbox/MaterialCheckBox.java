@@ -9,15 +9,10 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.obvelix.codigoinfarto.R;
 
-import attrs.StyleableAttrs;
-
-import colors.ThemeColors;
-
-import overlay.ThemeOverlayContext;
-
-import resources.ResourceColors;
-
-import themes.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /** Class that implements Material design checkbox behavior. */
 public class MaterialCheckBox extends AppCompatCheckBox {
@@ -40,30 +35,30 @@ public class MaterialCheckBox extends AppCompatCheckBox {
   public MaterialCheckBox(Context context, AttributeSet attrs) {
     // The context is wrapped before super runs, so the default style reaches the view's theme.
     // Attributes are then read from getContext(), not from the caller's context.
-    super(ThemeOverlayContext.wrap(context, attrs, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attrs, R.attr.checkboxStyle);
+    super(MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attrs, R.attr.checkboxStyle);
 
     Context themedContext =getContext();
 
     TypedArray a =
-                    ThemeAttributes.obtainStyledAttributes(
+                    ThemeEnforcement.obtainStyledAttributes(
                             themedContext,
                             attrs,
-                            StyleableAttrs.MATERIAL_CHECK_BOX,
+                            R.styleable.MaterialCheckBox,
                             R.attr.checkboxStyle,
                             R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
-    // Index 0 is applied only when present, so an absent attribute keeps the inherited tint
+    // buttonTint is applied only when present, so an absent attribute keeps the inherited tint
     // instead of clearing it.
-    if (a.hasValue(0)) {
-      setButtonTintList(ResourceColors.getColorStateList(themedContext, a, 0));
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      setButtonTintList(MaterialResources.getColorStateList(themedContext, a, R.styleable.MaterialCheckBox_buttonTint));
     }
-    useMaterialThemeColors = a.getBoolean(1, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
     a.recycle();
   }
 
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Theme colors apply only when no tint is set yet, so a tint from index 0 or setButtonTintList
+    // Theme colors apply only when no tint is set yet, so a tint from buttonTint or setButtonTintList
     // takes precedence.
     if (useMaterialThemeColors && getButtonTintList() == null) {
       setUseMaterialThemeColors(true);
@@ -87,28 +82,28 @@ public class MaterialCheckBox extends AppCompatCheckBox {
       int[] colorsStates = new int[CHECKED_STATES.length];
 
       // The primary color
-      int primary = ThemeColors.getColor(
+      int primary = MaterialColors.getColor(
               this, R.attr.colorControlActivated);
 
-      int colorSurface = ThemeColors.getColor(
+      int colorSurface = MaterialColors.getColor(
               this, R.attr.colorSurface);
 
-      int colorControlOnSurface = ThemeColors.getColor(this, R.attr.colorOnSurface);
+      int colorControlOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
       // colorSurface is blended with the primary color for the checked and enabled state,
       // and with colorControlOnSurface for all other states.
 
       // State 1: Enabled & Checked
-      colorsStates[0] = ThemeColors.blend(colorSurface, primary, 1f);
+      colorsStates[0] = MaterialColors.layer(colorSurface, primary, 1f);
 
       // State 2: Enabled & Not Checked
-      colorsStates[1] = ThemeColors.blend(colorSurface, colorControlOnSurface, 0.54f);
+      colorsStates[1] = MaterialColors.layer(colorSurface, colorControlOnSurface, 0.54f);
 
       // State 3: Disabled & Checked
-      colorsStates[2] = ThemeColors.blend(colorSurface, colorControlOnSurface, 0.38f);
+      colorsStates[2] = MaterialColors.layer(colorSurface, colorControlOnSurface, 0.38f);
 
       // State 4: Disabled & Not Checked
-      colorsStates[3] = ThemeColors.blend(colorSurface, colorControlOnSurface, 0.38f);
+      colorsStates[3] = MaterialColors.layer(colorSurface, colorControlOnSurface, 0.38f);
       themeTintList = new ColorStateList(CHECKED_STATES, colorsStates);
     }
 

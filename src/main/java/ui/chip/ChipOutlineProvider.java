@@ -29,8 +29,8 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
   @TargetApi(21)
   @Override
   public void getOutline(View view, Outline outline) {
-    if (chip.chipDrawable != null) {
-      chip.chipDrawable.getOutline(outline);
+    if (chip.getChipDrawable() != null) {
+      chip.getChipDrawable().getOutline(outline);
     } else {
       outline.setAlpha(0);
     }

@@ -1,14 +1,14 @@
 package app.bottomappbar.anim;
 
-import shape.ShapeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 
-public class ShapeParams extends ShapeTreatment implements Cloneable {
+public class ShapeParams extends EdgeTreatment implements Cloneable {
     public float width, height, edgeSize, radius, cornerSize, depth;
 
     /**
-     * Passes 0 to ShapeTreatment; all six float fields start at 0.
+     * All six float fields start at 0.
      */
     protected ShapeParams() {
-        super(0);
+        super();
     }
 }
