@@ -33,7 +33,6 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
 import fields.FieldChecker;
-import fields.FieldParser;
 import fields.IntFieldReader;
 
 import base.HostActivity;
