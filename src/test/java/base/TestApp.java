@@ -12,23 +12,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.obvelix.codigoinfarto.R;
-
-import java.lang.reflect.Proxy;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the app as the launcher does, and does the host's part that Robolectric lacks. */
+/** Starts the app as the launcher does, with the stand-ins in stubs/ for what Robolectric lacks. */
 public final class TestApp {
 
     public static SharedPreferences prefs() {
@@ -40,6 +30,7 @@ public final class TestApp {
         if (!firstRun) {
             prefs().edit().putInt("firstTime", 0).commit();
         }
+        MediaDecoderStandIn.install();
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
         idle();
         return controller.get();
@@ -89,29 +80,5 @@ public final class TestApp {
         activity.findViewById(itemId).performClick();
         idle();
         return current(activity);
-    }
-
-    /**
-     * A GoogleMap over a stand-in for the map delegate, which Google Play services hands in on a
-     * device: calls are recorded by name, markers report the position they were added at.
-     */
-    public static GoogleMap map(List<String> calls) {
-        CameraUpdateFactory.zza(stub(ICameraUpdateFactoryDelegate.class, null, calls));
-        return new GoogleMap(stub(IGoogleMapDelegate.class, null, calls));
-    }
-
-    private static <T> T stub(Class<T> type, Object source, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(TestApp.class.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            Class<?> r = method.getReturnType();
-            if (r == LatLng.class && source instanceof MarkerOptions) return ((MarkerOptions) source).getPosition();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == float.class) return 0f;
-            if (r == String.class) return "";
-            if (r.getName().endsWith("IObjectWrapper")) return ObjectWrapper.wrap(args);
-            if (r.isInterface() && !r.getName().startsWith("android.")) return stub(r, args == null ? null : args[0], calls);
-            return null;
-        }));
     }
 }

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvelix.codigoinfarto.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,6 @@ import base.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class EducacionFragmentTest {
-
-    @Before
-    public void setUp() {
-        // the host plays any clip: each lasts a second
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
 
     @Test
     public void theSlidesAreNarratedPageByPageAndReleasedOnLeaving() {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import base.GoogleMapStandIn;
 import base.HostActivity;
 import base.TestApp;
 import model.EmergencyProfile;
@@ -59,7 +60,7 @@ public class MapsFragmentTest {
     private void fix(double latitude, double longitude) {
         maps = (MapsFragment) TestApp.current(activity);
         // Google Play services would hand the map in; here the test does
-        maps.mapReadyCallback.onMapReady(TestApp.map(mapCalls));
+        maps.mapReadyCallback.onMapReady(GoogleMapStandIn.map(mapCalls));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
