@@ -176,5 +176,15 @@ public class MapsFragmentTest {
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550000001", call.getData().toString());
+        assertTrue(TestApp.current(activity) instanceof MapsFragment);
+    }
+
+    @Test
+    public void activarCodigoWithNoPhoneKnownPlacesNoCall() {
+        open();
+        activity.findViewById(R.id.button_activarcodigo).performClick();
+        TestApp.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(TestApp.current(activity) instanceof MapsFragment);
     }
 }
