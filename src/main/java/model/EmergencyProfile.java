@@ -34,7 +34,7 @@ public class EmergencyProfile {
 
     /** The birth date as FechaNacimientoFragment shows it, or "" when none is stored. */
     public String getBirthDate() {
-        if (birthDate <= 0) {
+        if (birthDate == 0) {
             return "";
         }
         return new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date(birthDate));

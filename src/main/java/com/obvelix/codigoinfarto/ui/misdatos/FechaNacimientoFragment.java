@@ -82,7 +82,7 @@ public class FechaNacimientoFragment extends Fragment {
 
         fechaEdit = (EditText) rootView.findViewById(R.id.datefNacimiento);
         // Cargar los datos
-        if (datos.birthDate > 0) {
+        if (datos.birthDate != 0) {
             calendar.setTimeInMillis(datos.birthDate);
             fechaEdit.setText(dateFormat.format(calendar.getTime()));
         }

@@ -137,7 +137,7 @@ public class MisDatosFragmentTest {
         open(5);
         activity.findViewById(R.id.datefNacimiento).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1975, Calendar.DECEMBER, 24);
+        picker.updateDate(1958, Calendar.JULY, 21);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.back(activity);
 
@@ -171,7 +171,7 @@ public class MisDatosFragmentTest {
         assertEquals("Av. Siempre Viva 742", data(2));
         assertEquals("Masculino", data(3));
         assertEquals("Afro-Americano", data(4));
-        assertTrue(data(5).startsWith("24 ") && data(5).endsWith(" 1975"));
+        assertTrue(data(5).startsWith("21 ") && data(5).endsWith(" 1958"));
         assertEquals("ISSSTE - A-1", data(7));
         assertEquals("Seguros Vecinales - P-9", data(8));
         assertEquals("5559990000", data(10));
@@ -179,6 +179,12 @@ public class MisDatosFragmentTest {
         assertEquals("Carla", TestApp.rowText(summary(), 14, R.id.txtContactos));
 
         EmergencyProfile saved = db.getPersonalData();
+        // a date before 1970 reopens in its editor and stays stored when left untouched
+        String birthDate = data(5);
+        open(5);
+        assertEquals(birthDate, ((EditText) activity.findViewById(R.id.datefNacimiento)).getText().toString());
+        TestApp.back(activity);
+        assertEquals(saved.birthDate, db.getPersonalData().birthDate);
         assertEquals(19.5, saved.latitude, 0);
         assertEquals(-99.2, saved.longitude, 0);
         Contact first = db.getContacts().get(0);
