@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.obvelix.codigoinfarto.R;
+import com.obvelix.codigoinfarto.ui.mapa.MapsFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,6 +181,11 @@ public class ExpedienteFragmentTest {
         open(4);
         assertEquals("250", field(R.id.editColesterolTotal).getText().toString());
         assertEquals(Color.RED, field(R.id.editColesterolLdl).getCurrentTextColor());
+
+        // the save returns to the record already on the back stack: back from it leaves Expediente
+        TestApp.back(activity);
+        TestApp.back(activity);
+        assertTrue(TestApp.current(activity) instanceof MapsFragment);
     }
 
     @Test
@@ -217,6 +223,11 @@ public class ExpedienteFragmentTest {
         open(5);
         assertEquals("145", field(R.id.editPresion).getText().toString());
         assertEquals(MedidasFragment.WARNING_COLOR, field(R.id.editPresion).getCurrentTextColor());
+
+        // the save returns to the record already on the back stack: back from it leaves Expediente
+        TestApp.back(activity);
+        TestApp.back(activity);
+        assertTrue(TestApp.current(activity) instanceof MapsFragment);
     }
 
     @Test
