@@ -86,6 +86,13 @@ public class ExpedienteFragmentTest {
         f.getOnFocusChangeListener().onFocusChange(f, false);
     }
 
+    /** Leaving the open editor saves and returns to the record already on the back stack, so back from it leaves Expediente. */
+    private void leaveSavesOntoTheOneRecord() {
+        TestApp.back(activity);
+        TestApp.back(activity);
+        assertTrue(TestApp.current(activity) instanceof MapsFragment);
+    }
+
     private void start() {
         activity = TestApp.start(false);
         assertTrue(TestApp.tab(activity, R.id.expedienteFragment) instanceof ExpedienteFragment);
@@ -181,11 +188,7 @@ public class ExpedienteFragmentTest {
         open(4);
         assertEquals("250", field(R.id.editColesterolTotal).getText().toString());
         assertEquals(Color.RED, field(R.id.editColesterolLdl).getCurrentTextColor());
-
-        // the save returns to the record already on the back stack: back from it leaves Expediente
-        TestApp.back(activity);
-        TestApp.back(activity);
-        assertTrue(TestApp.current(activity) instanceof MapsFragment);
+        leaveSavesOntoTheOneRecord();
     }
 
     @Test
@@ -223,11 +226,7 @@ public class ExpedienteFragmentTest {
         open(5);
         assertEquals("145", field(R.id.editPresion).getText().toString());
         assertEquals(MedidasFragment.WARNING_COLOR, field(R.id.editPresion).getCurrentTextColor());
-
-        // the save returns to the record already on the back stack: back from it leaves Expediente
-        TestApp.back(activity);
-        TestApp.back(activity);
-        assertTrue(TestApp.current(activity) instanceof MapsFragment);
+        leaveSavesOntoTheOneRecord();
     }
 
     @Test
