@@ -19,12 +19,16 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostActivityTest {
 
     @Test
     public void firstRunShowsTheIntroTutorialThenStaysOnEmergencia() {
+        // location granted already: the permissions still missing are asked for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         HostActivity activity = TestApp.start(true);
         Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         assertEquals(5, tabs.size());

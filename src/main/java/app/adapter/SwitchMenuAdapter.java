@@ -89,6 +89,8 @@ public class SwitchMenuAdapter extends ArrayAdapter<String>
 							SharedPreferences 			prf=activity.getSharedPreferences("MyPrefsFile", 0);
 							SharedPreferences.Editor	edtr=prf.edit();
 							
+							// Kept in the field too, so a row built again shows the stored state.
+							voiceAssistEnabled=isChecked;
 							edtr.putBoolean("asistenciaVoz", isChecked);
 							// commit writes synchronously on the UI thread.
 							edtr.commit();

@@ -100,8 +100,8 @@ public class CardiologosFragment extends Fragment {
                     cardiologist.city = cursor.getString(4);
                     list.add(cardiologist);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception ex) {
             // Query errors leave the list empty
         } finally {

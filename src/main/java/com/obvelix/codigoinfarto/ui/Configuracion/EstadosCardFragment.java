@@ -117,6 +117,8 @@ public class EstadosCardFragment extends Fragment implements ResponseListener {
             // Preparar Mensaje Actualización
             estados = new ArrayList<String>();
             estados.add("Espere unos segundos, actualizando Información.");
+            // Until the download answers, the waiting row takes no taps.
+            listView.setEnabled(false);
         }
 
         // The adapter starts on this list; refreshStates later replaces its contents in place.
@@ -160,13 +162,13 @@ public class EstadosCardFragment extends Fragment implements ResponseListener {
     public void onResume() {
         super.onResume();
         // Re-enables and invalidates the options menu so the refresh item is present again when
-        // the fragment resumes. Then it reloads from the database. Any exception here is ignored
-        // and the current rows stay.
+        // the fragment resumes. Then it reloads from the database, unless the waiting row is shown
+        // until the download answers. Any exception here is ignored and the current rows stay.
         this.setHasOptionsMenu(true);
         try {
             getActivity().invalidateOptionsMenu();
             // Refresh Information
-            refreshStates();
+            if (listView.isEnabled()) refreshStates();
         }catch (Exception ex){
             // error
         }
@@ -204,6 +206,7 @@ public class EstadosCardFragment extends Fragment implements ResponseListener {
         adapter.items.clear();
         adapter.addAll(estados);
         adapter.notifyDataSetChanged();
+        listView.setEnabled(true);
     }
 
 }

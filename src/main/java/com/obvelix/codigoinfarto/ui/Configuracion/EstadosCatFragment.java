@@ -66,6 +66,7 @@ public class EstadosCatFragment extends Fragment implements ResponseListener {
                 adapter.items.clear();
                 adapter.addAll(estados);
                 adapter.notifyDataSetChanged();
+                listView.setEnabled(true);
             }
         }
     };
@@ -113,6 +114,8 @@ public class EstadosCatFragment extends Fragment implements ResponseListener {
             // Preparar Mensaje Actualización
             estados = new ArrayList<String>();
             estados.add("Espere unos segundos, actualizando Información.");
+            // Until the download answers, the waiting row takes no taps.
+            listView.setEnabled(false);
         }
 
         // The adapter starts on this list; the handler later replaces its contents in place.

@@ -115,6 +115,8 @@ public class EstadosFragment extends Fragment implements ResponseListener {
             handler.post(task);
             estados = new ArrayList<>();
             estados.add("Espere unos segundos, actualizando Informaci\u00f3n.");
+            // Until the download answers, the waiting row takes no taps.
+            listView.setEnabled(false);
         }
         adapter = new SwitchMenuAdapter(getActivity(),estados, R.layout.list_item_arrow, R.id.txtListMenu2,0);
         listView.setAdapter(adapter);
@@ -155,7 +157,8 @@ public class EstadosFragment extends Fragment implements ResponseListener {
         this.setHasOptionsMenu(true);
         try{
             getActivity().invalidateOptionsMenu();
-            refreshList();
+            // The waiting row stays until the download answers.
+            if (listView.isEnabled()) refreshList();
         }catch (Exception xf){
 
         }
@@ -187,6 +190,7 @@ public class EstadosFragment extends Fragment implements ResponseListener {
         adapter.items.clear();
         adapter.addAll(estados);
         adapter.notifyDataSetChanged();
+        listView.setEnabled(true);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obvelix.codigoinfarto.ui.Configuracion;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,6 +33,7 @@ public class PoliticaPrivacidadFragment extends Fragment {
 
     public WebView webView;
     public View rootView;
+    public ProgressDialog progressDialog;
 
 
 
@@ -65,8 +67,9 @@ public class PoliticaPrivacidadFragment extends Fragment {
         this.rootView = (FrameLayout) view;
         webView = (WebView)  rootView.findViewById(R.id.webview);
         // One dialog per created view. It is shown on every page start and dismissed on page
-        // finish. It is not cancelable, so the user waits for each page to finish.
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        // finish, or when the view goes. It is not cancelable, so the user waits for each page to
+        // finish.
+        progressDialog = new ProgressDialog(getActivity());
 
         progressDialog.setTitle(getActivity().getString(R.string.app_name));
         progressDialog.setMessage("Cargando...");
@@ -79,7 +82,7 @@ public class PoliticaPrivacidadFragment extends Fragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -104,9 +107,11 @@ public class PoliticaPrivacidadFragment extends Fragment {
                         url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    // startActivity throws ActivityNotFoundException if no installed app handles
-                    // the scheme.
-                    PoliticaPrivacidadFragment.this.startActivity(intent);
+                    // With no installed app for the scheme, the link does nothing.
+                    try {
+                        PoliticaPrivacidadFragment.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 } else {
                     if (url.startsWith("http:") ||
                             url.startsWith("https:")) {
@@ -120,7 +125,13 @@ public class PoliticaPrivacidadFragment extends Fragment {
         });
 
         // Loaded from the network, so the dialog stays up until onPageFinished fires.
-        webView.loadUrl("http://privacy.example/politica-de-privacidad/");
+        webView.loadUrl("https://privacy.example/politica-de-privacidad/");
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +79,8 @@ public class SettingsFragmentTest {
         assertTrue(voice.isChecked());
         voice.setChecked(false);
         assertFalse(TestApp.prefs().getBoolean("asistenciaVoz", true));
+        // the row built again, as after a scroll, shows the new state
+        assertFalse(((Switch) options.getAdapter().getView(4, null, options).findViewById(R.id.switch1)).isChecked());
 
         Class<?>[] screens = {ViewPagerTutorialFragment.class, EstadosCatFragment.class, EstadosFragment.class,
                 EstadosCardFragment.class, SettingsFragment.class, EducacionTutorialFragment.class, PoliticaPrivacidadFragment.class};
@@ -178,7 +181,8 @@ public class SettingsFragmentTest {
         start();
         openSetting(6);
         WebView web = activity.findViewById(R.id.webview);
-        assertEquals("http://privacy.example/politica-de-privacidad/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://privacy.example/politica-de-privacidad/", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://privacy.example/politica-de-privacidad/", null);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -194,5 +198,9 @@ public class SettingsFragmentTest {
         assertEquals("mailto:contacto@example.org", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ftp://example.org/x");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // with no app for the link, the page stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:contacto@example.org"));
+        assertTrue(TestApp.current(activity) instanceof PoliticaPrivacidadFragment);
     }
 }
