@@ -215,8 +215,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     hospital.telemedicinePhone = cursor.isNull(4)?"Sin número":cursor.getString(4);
                     hospitals.add(hospital);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         }catch (Exception e){
         }
@@ -819,8 +819,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 do {
                     states.add(cursor.getString(0));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         }
         catch (Exception e){
@@ -843,8 +843,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, null);
             if(cursor.moveToFirst()){
                 sexo = true;
-                cursor.close();
             }
+            cursor.close();
         }
         catch(Exception e){
         }
@@ -866,8 +866,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, null);
             if(cursor.moveToFirst()){
                 sexo = true;
-                cursor.close();
             }
+            cursor.close();
         }
         catch(Exception e){
         }
