@@ -53,7 +53,14 @@ public class HttpRequestThread extends Thread {
 
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 conn.setUseCaches(false);
-                conn.setDoOutput(true);
+                // Output only for a POST, which writes its body; a GET stays a GET.
+                conn.setDoOutput(post);
+                if (post) {
+                    DataOutputStream os = new DataOutputStream(conn.getOutputStream());
+                    os.write(postData.getBytes());
+                    os.flush();
+                    os.close();
+                }
                 InputStream is = conn.getInputStream();
 
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is));
@@ -84,13 +91,15 @@ public class HttpRequestThread extends Thread {
 
                 sec.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 sec.setUseCaches(false);
-                sec.setDoOutput(true);
+                sec.setDoOutput(post);
                 // The body must be written before getInputStream, because reading the response is
-                // what sends the request.
-                DataOutputStream os = new DataOutputStream(sec.getOutputStream());
-                os.writeBytes(postData);
-                os.flush();
-                os.close();
+                // what sends the request. Its bytes are the ones Content-Length counts.
+                if (post) {
+                    DataOutputStream os = new DataOutputStream(sec.getOutputStream());
+                    os.write(postData.getBytes());
+                    os.flush();
+                    os.close();
+                }
 
                 InputStream is = sec.getInputStream();
 

@@ -396,12 +396,14 @@ public class PlaceDataParser {
                         }
 
                     }
-                    arrayList.add(arrayList2);
                 }
+                // One point list per route, holding every leg's points in order
+                arrayList.add(arrayList2);
             }
         } catch (JSONException e3) {
             e3.printStackTrace();
         } catch (Exception exception) {
+            exception.printStackTrace();
         }
         return arrayList;
     }

@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,7 +17,7 @@ import java.util.TimerTask;
 
 /**
  * Asks the GPS and network listeners for a fix. The first live result wins; the timer task falls
- * back to the last known locations.
+ * back to the last known locations. The callback runs on the main thread either way.
  */
 public class LocationFinder {
 
@@ -82,6 +84,12 @@ public class LocationFinder {
     public class LastKnownLocationTask extends TimerTask {
 
         public void run() {
+            // The timer fires on its own thread; the callback draws on the map and its views, so
+            // the task goes on on the main thread, where the live fixes arrive.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(this);
+                return;
+            }
 
             try {
                 // Listeners are removed before the last-known lookup so a late live fix does not

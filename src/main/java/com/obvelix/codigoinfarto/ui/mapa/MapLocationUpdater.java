@@ -135,12 +135,15 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                                 nearest.longitude = cursor.getDouble(3);
                                 if (!cursor.isNull(4)) {
                                     nearest.telephone = cursor.getString(4);
+                                } else {
+                                    // A nearer hospital with no phone clears the farther one's
+                                    nearest.telephone = null;
                                 }
                                 minDistance = distance;
                             }
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 } catch (Exception e) {
                 } finally {
                     // Closed in finally so a failed query still releases the database.
@@ -194,10 +197,10 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                             if (!cursor.isNull(4)) {
                                 lastVisited.telephone = cursor.getString(4);
                             }
-                            cursor.close();
                         } catch (Exception e) {
                         }
                     }
+                    cursor.close();
                 } catch (Exception e) {
                 } finally {
                     db.close();

@@ -96,8 +96,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
 
     /**
      * Static, so these values are shared by every instance and outlive the fragment. latitude and
-     * longitude must be set before the hospitals menu item is used, because putDouble unboxes
-     * them.
+     * longitude stay null until the first fix.
      */
     public static Double latitude;
     public static Double longitude;
@@ -171,11 +170,11 @@ public class MapsFragment extends Fragment implements ResponseListener {
                         double longitude = cursor.getDouble(1);
                         latLngList.add(new LatLng(latitude, longitude));
                     } while (cursor.moveToNext());
-                    cursor.close();
                     polyline.addAll(latLngList);
                     polyline.width(6);
                     polyline.color(Color.BLUE);
                 }
+                cursor.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -241,7 +240,8 @@ public class MapsFragment extends Fragment implements ResponseListener {
                     } catch (Exception ex) {}
                 }
                 locationFinder.timer = new Timer();
-                // LastKnownLocationTask runs once, 20000 ms (20 s) later, on the Timer's own thread.
+                // LastKnownLocationTask fires once, 20000 ms (20 s) later, on the Timer's own
+                // thread, and goes on on the main thread.
                 locationFinder.timer.schedule(locationFinder.new LastKnownLocationTask(), 20000L);
             }
         }
@@ -355,8 +355,11 @@ public class MapsFragment extends Fragment implements ResponseListener {
             // Acción al seleccionar "Hospitales"
 
             Bundle arguments = new Bundle();
-            arguments.putDouble("latitude", latitude);
-            arguments.putDouble("longitude", longitude);
+            // Before the first fix there is no position to pass, and the list measures from 0,0
+            if (latitude != null && longitude != null) {
+                arguments.putDouble("latitude", latitude);
+                arguments.putDouble("longitude", longitude);
+            }
 
             // fragmentView is set in onCreateView, which runs before any menu item can be
             // selected.

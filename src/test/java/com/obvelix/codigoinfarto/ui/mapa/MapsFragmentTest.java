@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.obvelix.codigoinfarto.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -92,6 +94,47 @@ public class MapsFragmentTest {
         assertEquals(19.44, MapsFragment.currentLocation.latitude, 1e-9);
         assertEquals("19.435", TestApp.prefs().getString("actualLatitude", null));
         assertTrue(mapCalls.contains("addMarker"));
+
+        // a nearer hospital with no phone leaves none, not the farther one's
+        new app.database.DatabaseHelper(activity).getWritableDatabase()
+                .execSQL("UPDATE Hospitales SET Telemer = NULL WHERE Telemer = '5550000002'");
+        fix(19.4305, -99.1345);
+        assertEquals("Clínica de Muestra Centro", label());
+        assertNull(MapsFragment.telephoneNumber);
+    }
+
+    @Test
+    public void withNoLiveFixTheLastKnownOneIsShownWhenTheTimerFires() throws Exception {
+        // a device's map takes calls on the main thread only
+        List<Thread> drawnFrom = new ArrayList<>();
+        List<String> calls = new ArrayList<String>() {
+            @Override
+            public boolean add(String call) {
+                drawnFrom.add(Thread.currentThread());
+                return super.add(call);
+            }
+        };
+        open();
+        maps = (MapsFragment) TestApp.current(activity);
+        maps.mapReadyCallback.onMapReady(GoogleMapStandIn.map(calls));
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location last = new Location(LocationManager.GPS_PROVIDER);
+        last.setLatitude(19.4350);
+        last.setLongitude(-99.1310);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
+        // the finder as onMapReady joins it; its task runs on the timer's own thread
+        LocationFinder finder = new LocationFinder();
+        finder.context = activity;
+        finder.callback = new MapLocationUpdater(maps, activity);
+        finder.locationManager = lm;
+        finder.gpsEnabled = true;
+        Thread timer = new Thread(finder.new LastKnownLocationTask());
+        timer.start();
+        timer.join(10000);
+        TestApp.idle();
+        assertEquals("Hospital de Muestra Norte", label());
+        assertTrue(calls.contains("addMarker"));
+        assertEquals(Collections.singleton(Thread.currentThread()), new HashSet<>(drawnFrom));
     }
 
     @Test
@@ -106,6 +149,11 @@ public class MapsFragmentTest {
     @Test
     public void aSavedChoiceWithin50KmIsUsedInstead() {
         open();
+        // before any fix the list opens too
+        shadowOf(activity).clickMenuItem(R.id.hospitales_button);
+        TestApp.idle();
+        assertEquals(4, ((ListView) activity.findViewById(R.id.list_hospitales)).getAdapter().getCount());
+        TestApp.back(activity);
         // Hospitales menu: the list, nearest first; a tap stores the choice and goes back
         MapsFragment.latitude = 19.3;
         MapsFragment.longitude = -99.15;
