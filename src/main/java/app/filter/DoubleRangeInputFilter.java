@@ -24,10 +24,11 @@ public class DoubleRangeInputFilter implements InputFilter {
             // Rebuild the text as it would read after the edit, e.g. "1." with "5" typed at the
             // end gives "1.5".
             String newVal = dest.toString().substring(0, dstart) + dest.toString().substring(dend, dest.toString().length());
-            newVal = newVal.substring(0, dstart) + source.toString() + newVal.substring(dstart, newVal.length());
+            newVal = newVal.substring(0, dstart) + source.subSequence(start, end).toString() + newVal.substring(dstart, newVal.length());
             double input = Double.parseDouble(newVal);
-            // The bounds may be given in either order
-            if (max > min ? input >= min && input <= max : input >= max && input <= min) {
+            // The bounds may be given in either order. A positive value under the lower bound
+            // passes too, since more digits can still bring it into range.
+            if (max > min ? (input >= min || input > 0) && input <= max : (input >= max || input > 0) && input <= min) {
                 // Returning null accepts the edit. An empty result, a lone "-" or NaN is rejected.
                 return null;
             }

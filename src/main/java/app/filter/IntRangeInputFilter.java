@@ -20,10 +20,11 @@ public class IntRangeInputFilter implements InputFilter {
             // Rebuild the text as it would read after the edit, e.g. "12" with "3" typed at the
             // end gives "123".
             String newVal = dest.toString().substring(0, dstart) + dest.toString().substring(dend, dest.toString().length());
-            newVal = newVal.substring(0, dstart) + source.toString() + newVal.substring(dstart, newVal.length());
+            newVal = newVal.substring(0, dstart) + source.subSequence(start, end).toString() + newVal.substring(dstart, newVal.length());
             int input = Integer.parseInt(newVal);
-            // The bounds may be given in either order
-            if (max > min ? input >= min && input <= max : input >= max && input <= min) {
+            // The bounds may be given in either order. A positive value under the lower bound
+            // passes too, since more digits can still bring it into range.
+            if (max > min ? (input >= min || input > 0) && input <= max : (input >= max || input > 0) && input <= min) {
                 // Returning null accepts the edit, and the empty string below rejects it. This
                 // includes edits that leave the field empty or non-numeric.
                 return null;

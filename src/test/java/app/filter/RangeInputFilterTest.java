@@ -28,6 +28,8 @@ public class RangeInputFilterTest {
         IntRangeInputFilter reversed = new IntRangeInputFilter("300", "1");
         assertNull(type(reversed, "12", "3"));
         assertEquals("", type(reversed, "0", ""));
+        assertNull("a first digit under a lower bound of 10 can still grow into range",
+                type(new IntRangeInputFilter("10", "300"), "", "1"));
     }
 
     @Test
@@ -37,6 +39,7 @@ public class RangeInputFilterTest {
         assertEquals("", type(filter, "2.", "6"));
         assertEquals("", type(filter, "", "-"));
         assertNull(type(new DoubleRangeInputFilter("2.5", "0.5"), "1.", "5"));
+        assertNull(type(new DoubleRangeInputFilter("10", "250"), "", "5"));
         // a bad bound stays 0.0
         assertEquals("", type(new DoubleRangeInputFilter("x", "2"), "", "1"));
     }

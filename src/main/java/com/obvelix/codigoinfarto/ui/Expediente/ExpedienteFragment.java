@@ -275,7 +275,8 @@ public class ExpedienteFragment extends Fragment {
                             // generatePdf reads every data field, and they stay null until
                             // loadData fills them, so this order must not change.
                             loadData();
-                            generatePdf();
+                            // A PDF that was not written opens nothing, not an earlier one
+                            if (!generatePdf()) break;
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             // Must name the same file, in the same internal files directory, that
                             // generatePdf writes with openFileOutput.
@@ -297,7 +298,7 @@ public class ExpedienteFragment extends Fragment {
                             // Data is reloaded before each send so the attachment reflects the
                             // current database.
                             loadData();
-                            generatePdf();
+                            if (!generatePdf()) break;
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             String[] to={"doctor@test.com"};
                             intent.putExtra(Intent.EXTRA_EMAIL, to);
@@ -306,9 +307,8 @@ public class ExpedienteFragment extends Fragment {
                             intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.subjectemail)+" "+patient.getFullName() );
                             intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.textmail)+" "+patient.getFullName());
                             File attachment = new File(getActivity().getFilesDir(), "expedienteapp.pdf");
-                            // generatePdf catches its own errors and reports nothing to this
-                            // caller, so checking that the file exists is the only test done
-                            // before it is attached.
+                            // generatePdf catches its own errors and returns false for them; the
+                            // file is checked as well before it is attached.
                             if(attachment.exists()){
                                 Uri path = FileProvider.getUriForFile(getActivity(),"com.obvelix.codigoinfarto.provider", attachment);
                                 intent.putExtra(Intent.EXTRA_STREAM, path);
@@ -380,13 +380,15 @@ public class ExpedienteFragment extends Fragment {
     }
 
     /**
-     * Generates the PDF with the  current information of the patient
+     * Generates the PDF with the  current information of the patient. Returns whether it was
+     * written; a failure is shown to the user.
      */
-    public final void generatePdf() {
+    public final boolean generatePdf() {
         PdfDocument document = null;
         document = new PdfDocument();
 
         FileOutputStream out = null;
+        boolean written = false;
         try {
             Paint growBall = new Paint();
             Paint tituloName = new Paint();
@@ -661,9 +663,11 @@ public class ExpedienteFragment extends Fragment {
             // write the document content
             out = getActivity().openFileOutput( "expedienteapp.pdf", Context.MODE_PRIVATE);
             document.writeTo(out);
+            written = true;
             Toast.makeText(getActivity(), "Archivo PDF creado correctamente.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.d(ExpedienteFragment.class.getName(), e.toString());
+            Toast.makeText(getActivity(), "No se pudo crear el archivo PDF.", Toast.LENGTH_SHORT).show();
         } finally {
             try {
                 // out is still null if an error happened before openFileOutput; the resulting
@@ -675,6 +679,7 @@ public class ExpedienteFragment extends Fragment {
 
         // close the document
         document.close();
+        return written;
     }
 
     //For writing the date in the document

@@ -153,9 +153,11 @@ public class DerechoHabienteFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // With "other" chosen the typed text is stored, so position 7's label never reaches the
-        // profile. Otherwise the selected label is stored as shown, and the switch above must
-        // recognize it on the next load.
+        // profile. Position 0 is stored as no name, which loads back at position 0. Otherwise the
+        // selected label is stored as shown, and the switch above must recognize it on the next
+        // load.
         if (otroSelected) datos.healthInsurance = otroEdit.getText().toString();
+        else if (institucionSpinner.getSelectedItemPosition() == 0) datos.healthInsurance = "";
         else datos.healthInsurance = String.valueOf(institucionSpinner.getSelectedItem());
         datos.affiliation = afiliacionEdit.getText().toString();
         storage.savePersonalData(datos);

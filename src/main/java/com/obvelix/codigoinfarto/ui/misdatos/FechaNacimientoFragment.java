@@ -117,9 +117,9 @@ public class FechaNacimientoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The calendar is saved even if no date was loaded or picked. In that case the stored
-        // value is the time this fragment was created.
-        datos.birthDate = calendar.getTimeInMillis();
+        // The calendar is saved only when a date was loaded or picked; with neither, none is
+        // stored.
+        if (datos.birthDate != 0) datos.birthDate = calendar.getTimeInMillis();
         storage.savePersonalData(datos);
     }
 

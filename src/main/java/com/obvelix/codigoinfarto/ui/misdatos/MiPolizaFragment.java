@@ -157,10 +157,12 @@ public class MiPolizaFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The free-text value is saved only while "other" is chosen. Otherwise the selected item's
-        // text is stored, so whatever entry is showing, position 0 included, becomes gastosNombre.
+        // The free-text value is saved only while "other" is chosen. Position 0 is stored as no
+        // name, which loads back at position 0. Otherwise the selected item's text is stored.
         if (otraAseguradoraSelected) {
             userProfile.insurance = otraAseguradoraInput.getText().toString();
+        } else if (aseguradorasSpinner.getSelectedItemPosition() == 0) {
+            userProfile.insurance = "";
         } else {
             userProfile.insurance = String.valueOf(aseguradorasSpinner.getSelectedItem());
         }

@@ -3,6 +3,7 @@ package com.obvelix.codigoinfarto.ui.Expediente;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +312,17 @@ public class ExpedienteFragmentTest {
         assertTrue(pages[2].contains("Aspirina"));
         assertTrue(pages[2].contains("Penicilina\nNueces\n"));
         assertTrue(pages[2].contains("foto.jpg"));
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenOpensNoViewer() {
+        start();
+        // a folder stands where the PDF is written
+        assertTrue(new File(activity.getFilesDir(), "expedienteapp.pdf").mkdirs());
+        shadowOf(activity).clearNextStartedActivities();
+        TestApp.clickRow(activity, menu(), 11);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("No se pudo crear el archivo PDF.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -103,6 +103,11 @@ public class MisDatosFragmentTest {
             assertEquals(editors[position], open(position).getClass());
             TestApp.back(activity);
         }
+        // the institution left at its first entry is stored as none, and opens there again
+        assertEquals("Ninguno - 0", data(7));
+        open(7);
+        assertEquals(0, ((Spinner) activity.findViewById(R.id.derhabiente_spinner)).getSelectedItemPosition());
+        TestApp.back(activity);
         // a header opens nothing
         assertTrue(open(0) instanceof MisDatosFragment);
     }
@@ -119,6 +124,10 @@ public class MisDatosFragmentTest {
         activity = TestApp.start(false);
         TestApp.tab(activity, R.id.navigation_misdatos);
 
+        // leaving the date editor without a pick stores no date
+        open(5);
+        TestApp.back(activity);
+        assertEquals(0, db.getPersonalData().birthDate);
         open(1);
         type(R.id.editNombreA, "Luis");
         type(R.id.editApellidoP, "Pérez");
