@@ -27,12 +27,15 @@ public class LocationFinder {
     public LocationManager locationManager;
     public LocationCallback callback;
     public Timer timer;
+    /** Where the timer's task goes on, on the main thread. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public LocationListener gpsListener = new LocationListener() {
         public void onLocationChanged(Location location) {
-            // The timer is cancelled first so the fallback task cannot deliver a second result
-            // after this one.
+            // The timer is cancelled first, and a task it has already handed on dropped, so the
+            // fallback task cannot deliver a second result after this one.
             timer.cancel();
+            handler.removeCallbacksAndMessages(null);
             callback.handleLocation(location);
             try {
                 locationManager.removeUpdates(this);
@@ -59,6 +62,7 @@ public class LocationFinder {
     public LocationListener networkListener = new LocationListener() {
         public void onLocationChanged(Location location) {
             timer.cancel();
+            handler.removeCallbacksAndMessages(null);
             callback.handleLocation(location);
             try {
                 locationManager.removeUpdates(this);
@@ -87,7 +91,7 @@ public class LocationFinder {
             // The timer fires on its own thread; the callback draws on the map and its views, so
             // the task goes on on the main thread, where the live fixes arrive.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                new Handler(Looper.getMainLooper()).post(this);
+                handler.post(this);
                 return;
             }
 
