@@ -116,7 +116,8 @@ public class MapsFragmentTest {
         };
         open();
         maps = (MapsFragment) TestApp.current(activity);
-        maps.mapReadyCallback.onMapReady(GoogleMapStandIn.map(calls));
+        // the map handed in without onMapReady, whose own timer would fire in a later test
+        maps.googleMap = GoogleMapStandIn.map(calls);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location last = new Location(LocationManager.GPS_PROVIDER);
         last.setLatitude(19.4350);
