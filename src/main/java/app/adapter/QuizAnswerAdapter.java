@@ -24,12 +24,12 @@ public class QuizAnswerAdapter extends ArrayAdapter<QuizQuestion>
 {
 
 	public TextView yesView,noView;
-	public DatabaseHelper listener;
+	public DatabaseHelper dbHelper;
 
-	public QuizAnswerAdapter(Activity context,ArrayList<QuizQuestion> items,DatabaseHelper anwserListener)
+	public QuizAnswerAdapter(Activity context,ArrayList<QuizQuestion> items,DatabaseHelper dbHelper)
 	{
 			super(context,0,items);
-			listener=anwserListener;
+			this.dbHelper=dbHelper;
 
 
 	}
@@ -65,10 +65,10 @@ public class QuizAnswerAdapter extends ArrayAdapter<QuizQuestion>
 				{
 					((TextView) view).setTextColor(Color.RED);
 					// The row's item travels in the tag. It is changed in place and then saved
-					// through listener.
+					// through dbHelper.
 					QuizQuestion pq=(QuizQuestion) view.getTag();
 					pq.answerIndex=1;
-					listener.updateTest(pq);
+					dbHelper.updateTest(pq);
 					// Assumes both options share one LinearLayout parent, with yes at child 0 and
 					// no at child 1.
 					LinearLayout ll = (LinearLayout) view.getParent();
@@ -90,7 +90,7 @@ public class QuizAnswerAdapter extends ArrayAdapter<QuizQuestion>
                 ((TextView)view).setTextColor(Color.RED);
                 QuizQuestion pq = (QuizQuestion) view.getTag();
                 pq.answerIndex = 0;
-                listener.updateTest(pq);
+                dbHelper.updateTest(pq);
                 // Child 0 is the yes view, as the yes handler also assumes.
                 LinearLayout ll = (LinearLayout) view.getParent();
                 TextView nac = (TextView) ll.getChildAt(0);

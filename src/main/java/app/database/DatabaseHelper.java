@@ -833,7 +833,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean hasTestAnswers(){
-        boolean sexo = false;
+        boolean found = false;
         SQLiteDatabase db = this.getReadableDatabase();
 
         try{
@@ -842,7 +842,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String query = "SELECT keyId FROM Test WHERE categoria IN (1,2) and respuesta = 1 and esActivo = 1";
             Cursor cursor = db.rawQuery(query, null);
             if(cursor.moveToFirst()){
-                sexo = true;
+                found = true;
             }
             cursor.close();
         }
@@ -852,11 +852,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.close();
         }
 
-        return sexo;
+        return found;
     }
 
     public boolean hasKeyTestAnswers(){
-        boolean sexo = false;
+        boolean found = false;
         SQLiteDatabase db = this.getReadableDatabase();
 
         try{
@@ -865,7 +865,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String query = "SELECT keyId FROM Test WHERE (categoria = 1 and indice = 5 and respuesta = 1 and esActivo = 1) OR (categoria = 2 and indice IN (1,2,3,4) and respuesta = 1 and esActivo = 1)";
             Cursor cursor = db.rawQuery(query, null);
             if(cursor.moveToFirst()){
-                sexo = true;
+                found = true;
             }
             cursor.close();
         }
@@ -875,7 +875,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.close();
         }
 
-        return sexo;
+        return found;
     }
 
     public void saveInstructions(ArrayList<String> instructions, ArrayList<String> distances){

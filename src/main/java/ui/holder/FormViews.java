@@ -14,7 +14,7 @@ public final class FormViews {
   /**
    * Stores root as given, without a null check; root is the only field this holder keeps.
    */
-  public FormViews(FrameLayout root, EditText answer, EditText faltas, EditText frequency, EditText incomeMonths, EditText midterms, EditText pastFaltas, EditText study, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7) {
+  public FormViews(FrameLayout root, EditText creat, EditText gluc, EditText hdl, EditText hem, EditText ldl, EditText total, EditText trig, TextView textCol1, TextView textCol2, TextView textCol3, TextView textCol4, TextView textCol5, TextView textCol6, TextView textCol7) {
     this.root = root;
 
   }

@@ -79,9 +79,9 @@ public class ExpedienteFragment extends Fragment {
     //Measurements for the user's health
     public Measurement measurements;
     //Medications the patient takes
-    public ArrayList<Medication> allergies;
+    public ArrayList<Medication> medications;
     //Allergies of the patient
-    public ArrayList<Allergy> allergyNotes;
+    public ArrayList<Allergy> allergies;
 
     //Menu
     public int menuOffset = 0;
@@ -390,8 +390,8 @@ public class ExpedienteFragment extends Fragment {
         FileOutputStream out = null;
         boolean written = false;
         try {
-            Paint growBall = new Paint();
-            Paint tituloName = new Paint();
+            Paint photoPaint = new Paint();
+            Paint bodyPaint = new Paint();
             Paint title = new Paint();
             Paint paint = new Paint();
 
@@ -405,11 +405,11 @@ public class ExpedienteFragment extends Fragment {
             title.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             title.setTextSize(sectionTitle);
 
-            tituloName.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-            tituloName.setTextSize(bodyTextSize);
+            bodyPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+            bodyPaint.setTextSize(bodyTextSize);
 
             title.setColor(ContextCompat.getColor(getActivity(), R.color.black));
-            tituloName.setColor(ContextCompat.getColor(getActivity(), R.color.black));
+            bodyPaint.setColor(ContextCompat.getColor(getActivity(), R.color.black));
 
             // 595 × 842 points is the A4 size at 72 points per inch. Each page holds a fixed
             // amount, and nothing moves text to a new page, so every line on a page must stay
@@ -432,21 +432,21 @@ public class ExpedienteFragment extends Fragment {
             canvas.drawText("Código Infarto - "+getResources().getString(R.string.expedientetitle)+" - "+getCurrentDate(), startX-10, startY, paint);
 
             //BODY General Data Section
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             String text = getResources().getString(R.string.pdfNombre);
-            canvas.drawText(text + ": "+patient.getFullName(), startX, startY, tituloName);
+            canvas.drawText(text + ": "+patient.getFullName(), startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             String born = getResources().getString(R.string.pdfFechaNac);
             String birthdate = patient.getBirthDate();
             text = born + " " + birthdate;
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             String gender = getResources().getString(R.string.pdfGenero);
             String sex = patient.getGender();
             text = gender + " " + sex;
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
             //HISTORY OF THE PATIENT
             startY += title.getTextSize()+nextLine+nextLine;
@@ -457,11 +457,11 @@ public class ExpedienteFragment extends Fragment {
             // All three question lists print on the first page, one 17-point line per question, so
             // the number of questions directly pushes the later sections down.
             while (count < factors.size()) {
-                startY += tituloName.getTextSize() + nextLine;
+                startY += bodyPaint.getTextSize() + nextLine;
                 QuizQuestion f = factors.get(count);
                 // Only an answer of exactly 1 prints "Si"; any other value prints "No".
                 text = f.getAnswerIndex() == 1 ? (f.getQuestion() + " Si") : (f.getQuestion() + " No");
-                canvas.drawText(text, startX, startY, tituloName);
+                canvas.drawText(text, startX, startY, bodyPaint);
 
                 ++count;
 
@@ -469,10 +469,10 @@ public class ExpedienteFragment extends Fragment {
 
             count = 0;
             while (count < conditions.size()) {
-                startY += tituloName.getTextSize() + nextLine;
+                startY += bodyPaint.getTextSize() + nextLine;
                 QuizQuestion cc = conditions.get(count);
                 text = cc.getAnswerIndex() == 1 ? (cc.getQuestion() + " Si") : (cc.getQuestion() + " No");
-                canvas.drawText(text, startX, startY, tituloName);
+                canvas.drawText(text, startX, startY, bodyPaint);
 
                 ++count;
 
@@ -480,10 +480,10 @@ public class ExpedienteFragment extends Fragment {
 
             count = 0;
             while (count < risks.size()) {
-                startY += tituloName.getTextSize() + nextLine;
+                startY += bodyPaint.getTextSize() + nextLine;
                 QuizQuestion r = risks.get(count);
                 text = r.getAnswerIndex() == 1 ? (r.getQuestion() + " Si") : (r.getQuestion() + " No");
-                canvas.drawText(text, startX, startY, tituloName);
+                canvas.drawText(text, startX, startY, bodyPaint);
 
                 ++count;
 
@@ -494,41 +494,41 @@ public class ExpedienteFragment extends Fragment {
             text = getResources().getString(R.string.pdfLaboratorioTitle);
             canvas.drawText( text, startX-10, startY, title);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColTotal);
             // Values are concatenated as they are, so a null field prints as "null".
             text = text + " " + labResults.getTotal();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColHddl);
             text = text + " " + labResults.getHdl();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColLdl);
             text = text + " " + labResults.getLdl();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColTrig);
             text = text + " " + labResults.getTriglycerides();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColGluc);
             text = text + " " + labResults.getGlucose();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColCreat);
             text = text + " " + labResults.getCreatinine();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfColHem);
             text = text + " " + labResults.getHemoglobin();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
 
             //MEASUREMENTS
@@ -536,30 +536,30 @@ public class ExpedienteFragment extends Fragment {
             text = getResources().getString(R.string.pdfMedidasTitle);
             canvas.drawText( text, startX-10, startY, title);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfMedidasEst);
             text = text + " " + measurements.getHeight();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfMedidasPeso);
             text = text + " " + measurements.getWeight();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfMedidasCirc);
             text = text + " " + measurements.getWaist();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfMedidasPres);
             text = text + " " + measurements.getBloodPressure();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
-            startY += tituloName.getTextSize() + nextLine;
+            startY += bodyPaint.getTextSize() + nextLine;
             text = getResources().getString(R.string.pdfMedidasFrec);
             text = text + " " + measurements.getHeartRate();
-            canvas.drawText(text, startX, startY, tituloName);
+            canvas.drawText(text, startX, startY, bodyPaint);
 
             document.finishPage(page1);
 
@@ -579,10 +579,10 @@ public class ExpedienteFragment extends Fragment {
             count = 0;
             // This list is filled from getMedications in loadData. Null or blank names are skipped
             // and do not advance the line.
-            while (count < allergies.size()) {
-                if (allergies.get(count).getName() != null && allergies.get(count).getName().trim().length()>0) {
-                    startY += tituloName.getTextSize() + nextLine;
-                    canvas.drawText(allergies.get(count).getName(), startX, startY, tituloName);
+            while (count < medications.size()) {
+                if (medications.get(count).getName() != null && medications.get(count).getName().trim().length()>0) {
+                    startY += bodyPaint.getTextSize() + nextLine;
+                    canvas.drawText(medications.get(count).getName(), startX, startY, bodyPaint);
 
                 }
 
@@ -595,10 +595,10 @@ public class ExpedienteFragment extends Fragment {
             canvas.drawText( getResources().getString(R.string.pdfAlergiasTitle), startX-10, startY, title);
 
             count = 0;
-            while (count < allergyNotes.size()) {
-               if (allergyNotes.get(count).getName() != null && allergyNotes.get(count).getName().trim().length()>0) {
-                    startY += tituloName.getTextSize() + nextLine;
-                    canvas.drawText(allergyNotes.get(count).getName(), startX, startY, tituloName);
+            while (count < allergies.size()) {
+               if (allergies.get(count).getName() != null && allergies.get(count).getName().trim().length()>0) {
+                    startY += bodyPaint.getTextSize() + nextLine;
+                    canvas.drawText(allergies.get(count).getName(), startX, startY, bodyPaint);
                 }
 
                 ++count;
@@ -646,11 +646,11 @@ public class ExpedienteFragment extends Fragment {
                         // with no filtering. At x = 40 it ends at x = 440, inside the 595-point
                         // width.
                         scaledPhoto = Bitmap.createScaledBitmap(photo, 400, 400, false);
-                        growBall.setTextAlign(Paint.Align.CENTER);
+                        photoPaint.setTextAlign(Paint.Align.CENTER);
                         startY += title.getTextSize() + nextLine;
                         // drawBitmap places the top-left corner at startY, unlike drawText, which
                         // uses startY as the baseline.
-                        canvas.drawBitmap(scaledPhoto, startX, startY, growBall);
+                        canvas.drawBitmap(scaledPhoto, startX, startY, photoPaint);
                     }
 
                 }
@@ -709,10 +709,8 @@ public class ExpedienteFragment extends Fragment {
 
         measurements = dbHelper.getMeasurements();
 
-        // The medications go into the field named allergies, and the allergies go into
-        // allergyNotes.
-        allergies = dbHelper.getMedications();
+        medications = dbHelper.getMedications();
 
-        allergyNotes = dbHelper.getAllergies();
+        allergies = dbHelper.getAllergies();
     }
 }

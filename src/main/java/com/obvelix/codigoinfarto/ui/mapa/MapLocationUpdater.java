@@ -88,7 +88,7 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                 latitudePrefs = Double.parseDouble(settings.getString("latitude", "0.0"));
                 longitudePrefs = Double.parseDouble(settings.getString("longitude", "0.0"));
                 MapsFragment.telephoneNumber = settings.getString("tel", "0");
-                this.fragment.placeId = settings.getString("hospitalName", "Hospital");
+                this.fragment.placeName = settings.getString("hospitalName", "Hospital");
 
                 Location upToDateLocation = new Location("hospital");
                 upToDateLocation.setLatitude(latitudePrefs);
@@ -149,15 +149,15 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                     // Closed in finally so a failed query still releases the database.
                     db.close();
                 }
-                this.fragment.routeBuilder = nearest;
+                this.fragment.targetHospital = nearest;
 
-                HospitalData routeBuilder = this.fragment.routeBuilder;
-                if (routeBuilder != null && routeBuilder.latitude != null && routeBuilder.longitude != null)
+                HospitalData targetHospital = this.fragment.targetHospital;
+                if (targetHospital != null && targetHospital.latitude != null && targetHospital.longitude != null)
 
                 {
-                    MapsFragment.currentLocation = new LatLng(routeBuilder.latitude, routeBuilder.longitude);
-                    MapsFragment.telephoneNumber = routeBuilder.telephone;
-                    this.fragment.placeId = routeBuilder.name;
+                    MapsFragment.currentLocation = new LatLng(targetHospital.latitude, targetHospital.longitude);
+                    MapsFragment.telephoneNumber = targetHospital.telephone;
+                    this.fragment.placeName = targetHospital.name;
 
                 } else {
                     MapsFragment.telephoneNumber = null;
@@ -167,9 +167,9 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                     if (MapsFragment.latitude != null && MapsFragment.longitude != null && MapsFragment.longitude != 0.0 && MapsFragment.latitude != 0.0)
 
                     {
-                        this.fragment.placeId = "No se encontr\u00f3 ningun hospital cercano";
+                        this.fragment.placeName = "No se encontr\u00f3 ningun hospital cercano";
                     } else {
-                        this.fragment.placeId = "No se pudo obtener la localizacion actual del mobil";
+                        this.fragment.placeName = "No se pudo obtener la localizacion actual del mobil";
                     }
                     MapsFragment.currentLocation = null;
                 }
@@ -205,9 +205,9 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                 } finally {
                     db.close();
                 }
-                this.fragment.routeBuilder = lastVisited;
-                if (this.fragment.routeBuilder != null) {
-                    MapsFragment.telephoneNumber = this.fragment.routeBuilder.telephone;
+                this.fragment.targetHospital = lastVisited;
+                if (this.fragment.targetHospital != null) {
+                    MapsFragment.telephoneNumber = this.fragment.targetHospital.telephone;
                 }
 
                 // The target uses the saved coordinates even if no row matched; the phone then
@@ -298,11 +298,11 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                 }
             }
 
-            // placeId has been set on every path above before it is shown.
-            this.fragment.hospitalSelectedView.setText(this.fragment.placeId);
+            // placeName has been set on every path above before it is shown.
+            this.fragment.hospitalSelectedView.setText(this.fragment.placeName);
         } else {
             // A null location arrives when neither provider had a last known fix.
-            this.fragment.placeId = "No se pudo obtener la localizacion actual del mobil";
+            this.fragment.placeName = "No se pudo obtener la localizacion actual del mobil";
             this.fragment.hospitalSelectedView.setText("No se pudo obtener la localizacion actual del mobil");
         }
     }

@@ -78,8 +78,8 @@ import org.json.JSONObject;
 public class MapsFragment extends Fragment implements ResponseListener {
 
     public DatabaseHelper dbHelper;
-    public ArrayList<String> endCoordinates;
-    public ArrayList<String> startCoordinates;
+    public ArrayList<String> stepDistances;
+    public ArrayList<String> instructions;
     public List<HashMap<String, String>> routeSteps;
     public RouteViewModel routeViewModel;
 
@@ -87,7 +87,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
 
     public View fragmentView;
     public FragmentActivity activity;
-    public String placeId;
+    public String placeName;
     public TextView hospitalSelectedView;
     public TextView distanceTimeView;
     public LatLngBounds.Builder bounds;
@@ -105,7 +105,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
 
     public EmergencyProfile emergencyProfile;
 
-    public HospitalData routeBuilder = new HospitalData();
+    public HospitalData targetHospital = new HospitalData();
     public PolylineOptions polyline = null;
 
     /**
@@ -263,8 +263,8 @@ public class MapsFragment extends Fragment implements ResponseListener {
                 routes = parser.parseDirections(jObject);
                 distance = (String) parser.pool;
                 duration = (String) parser.graph;
-                endCoordinates = (ArrayList<String>) parser.ids;
-                startCoordinates = (ArrayList<String>) parser.items;
+                stepDistances = (ArrayList<String>) parser.ids;
+                instructions = (ArrayList<String>) parser.items;
                 drawRoutes(routes);
             } catch (Exception e) {
                 Log.d(MapsFragment.class.getName(), e.toString());
@@ -320,7 +320,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
                 editor.commit();
             }
             Objects.requireNonNull(routeViewModel);
-            dbHelper.saveInstructions(startCoordinates, endCoordinates);
+            dbHelper.saveInstructions(instructions, stepDistances);
         } catch (Exception e) {
             Log.d(MapsFragment.class.getName(), e.toString());
             e.printStackTrace();

@@ -211,11 +211,11 @@ public class TelEmergenciaFragment extends Fragment {
         if(!emergencyEdit.getText().toString().equals(profile.emergencyPhone)){
             if(emergencyEdit.getText().toString().trim().length()>0) {
                 // Recupera la posición.
-                SharedPreferences uds_locaPref = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences locationPrefs = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 // If no position has been saved, the "0.0" default stores 0,0. A saved string that
                 // is not a number makes parseDouble throw NumberFormatException.
-                Double latitude = Double.parseDouble(uds_locaPref.getString("actualLatitude", "0.0"));
-                Double longitude = Double.parseDouble(uds_locaPref.getString("actualLongitude", "0.0"));
+                Double latitude = Double.parseDouble(locationPrefs.getString("actualLatitude", "0.0"));
+                Double longitude = Double.parseDouble(locationPrefs.getString("actualLongitude", "0.0"));
                 // Guarda posición.
                 profile.latitude = latitude;
                 profile.longitude = longitude;
