@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,9 +53,8 @@ public class SwitchMenuAdapter extends ArrayAdapter<String>
 			{
 				try
 				{
-					// Mode 0 is MODE_PRIVATE. The file name and key must match the ones written in
-					// the switch listener.
-					SharedPreferences prf=activity.getSharedPreferences("MyPrefsFile", 0);
+					// The file name and key must match the ones written in the switch listener.
+					SharedPreferences prf=activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 					voiceAssistEnabled=prf.getBoolean("asistenciaVoz", true);
 				}
 				catch(Exception e)
@@ -86,7 +86,7 @@ public class SwitchMenuAdapter extends ArrayAdapter<String>
 
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 						{
-							SharedPreferences 			prf=activity.getSharedPreferences("MyPrefsFile", 0);
+							SharedPreferences 			prf=activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 							SharedPreferences.Editor	edtr=prf.edit();
 							
 							// Kept in the field too, so a row built again shows the stored state.

@@ -5,9 +5,9 @@ package app.attrs;
  */
 public final class AttrIds {
     public static final int[] attrs = {
-            16842948,
-            16842987,
-            16842993,
+            android.R.attr.orientation,
+            android.R.attr.clipToPadding,
+            android.R.attr.descendantFocusability,
             2130968956,
             2130968957,
             2130968958,

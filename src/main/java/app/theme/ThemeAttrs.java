@@ -9,7 +9,7 @@ public final class ThemeAttrs {
             2130969417
     };
     public static final int[] attrsSecondary = {
-            16842931,
+            android.R.attr.layout_gravity,
             2130969090,
             2130969091,
             2130969092,

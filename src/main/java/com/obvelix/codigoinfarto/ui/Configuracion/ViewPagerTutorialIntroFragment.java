@@ -1,6 +1,7 @@
 package com.obvelix.codigoinfarto.ui.Configuracion;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class ViewPagerTutorialIntroFragment extends Fragment {
     public void onPause(){
         super.onPause();
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = getActivity().getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putInt("firstTime",0);
         // commit writes synchronously before returning. Its boolean result is not checked.

@@ -367,7 +367,7 @@ public class ExpedienteFragment extends Fragment {
 
         String mCurrentPhotoPath = image.getAbsolutePath();
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString("PICTURE_NAME",mCurrentPhotoPath);
@@ -608,7 +608,7 @@ public class ExpedienteFragment extends Fragment {
 
 
             //PICTURE
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             // The path comes from preferences, not from the field, so the PDF uses the last
             // picture recorded by createImageFile, even one from an earlier session.
             pictureName = sharedPreferences.getString("PICTURE_NAME",null);
