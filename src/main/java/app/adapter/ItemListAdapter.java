@@ -49,9 +49,9 @@ public class ItemListAdapter extends ArrayAdapter<ImageTextItem>
 	 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_single, parent, false);
 					}
 
-					TextView textView = (TextView) convertView.findViewById(R.id.txt);
+					TextView textView = convertView.findViewById(R.id.txt);
 
-					ImageView imgView = (ImageView) convertView.findViewById(R.id.img);
+					ImageView imgView = convertView.findViewById(R.id.img);
 
 					textView.setText(imgItem.text);
 					imgView.setImageResource(imgItem.imageResId);
@@ -67,14 +67,14 @@ public class ItemListAdapter extends ArrayAdapter<ImageTextItem>
 					// recycled.
 					vw= LayoutInflater.from(getContext()).inflate(mdi.layoutResId, parent, false);
 
-					TextView txt=(TextView) vw.findViewById(mdi.textViewResId);
+					TextView txt=vw.findViewById(mdi.textViewResId);
 
 					txt.setText(mdi.text);
 
 					// A second text id of 0 or less skips the second text.
 					if(mdi.secondTextViewResId>0)
 					{
-						txt=(TextView) vw.findViewById(mdi.secondTextViewResId);
+						txt=vw.findViewById(mdi.secondTextViewResId);
 						txt.setText(mdi.secondText);
 					}
 

@@ -45,10 +45,10 @@ public class QuizAnswerAdapter extends ArrayAdapter<QuizQuestion>
 		vw= LayoutInflater.from(getContext()).inflate(R.layout.quiz_item_layout, parent, false);
 
 			// Lookup view for data population
-			TextView txtPregunta = (TextView) vw.findViewById(R.id.txtExpQuizPreg);
+			TextView txtPregunta = vw.findViewById(R.id.txtExpQuizPreg);
 			// These fields end up holding only the views of the most recently built row.
-			yesView=(TextView) vw.findViewById(R.id.txtExpQuizYes);
-			noView=(TextView) vw.findViewById(R.id.txtExpQuizNO);
+			yesView=vw.findViewById(R.id.txtExpQuizYes);
+			noView=vw.findViewById(R.id.txtExpQuizNO);
 			// Populate the data into the template view using the data object
 			txtPregunta.setText(item.question);
 

@@ -73,7 +73,7 @@ public class SwitchMenuAdapter extends ArrayAdapter<String>
 				
 				currentView = LayoutInflater.from(getContext()).inflate(switchLayoutResId,parent, false);
 				
-				voiceSwitch=(Switch) currentView.findViewById(R.id.switch1);
+				voiceSwitch=currentView.findViewById(R.id.switch1);
 				
 				// Set before the listener is attached, so restoring the state does not write it
 				// back.
@@ -102,7 +102,7 @@ public class SwitchMenuAdapter extends ArrayAdapter<String>
 			{
 				currentView = LayoutInflater.from(getContext()).inflate(layoutResId,parent, false);
 				
-				TextView tv = (TextView) currentView.findViewById(textViewResId);
+				TextView tv = currentView.findViewById(textViewResId);
 				
 				tv.setText(items.get(position));	
 			}

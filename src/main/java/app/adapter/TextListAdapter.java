@@ -46,7 +46,7 @@ public class TextListAdapter extends ArrayAdapter<String>
 				// Rows are inflated fresh on every call, and convertView is ignored.
 				currentView = LayoutInflater.from(getContext()).inflate(layoutResId,parent, false);
 				
-				TextView tv = (TextView) currentView.findViewById(textViewResId);
+				TextView tv = currentView.findViewById(textViewResId);
 				
 				tv.setText(items.get(position));	
 			}

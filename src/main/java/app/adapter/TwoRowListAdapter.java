@@ -53,7 +53,7 @@ public class TwoRowListAdapter extends ArrayAdapter<MyDataItem>
 					
 					vw= LayoutInflater.from(getContext()).inflate(mdi.layoutResId, parent, false);
 					
-					TextView txt=(TextView) vw.findViewById(mdi.textViewResId);
+					TextView txt=vw.findViewById(mdi.textViewResId);
 					this.items1=txt;
 					
 					txt.setText(mdi.text);
@@ -61,7 +61,7 @@ public class TwoRowListAdapter extends ArrayAdapter<MyDataItem>
 					// An icon id of 0 or less leaves the icon view as the layout defines it.
 					if(mdi.iconResId>0)
 					{
-						ImageView imgView=(ImageView) vw.findViewById(R.id.icon_expendiente);
+						ImageView imgView=vw.findViewById(R.id.icon_expendiente);
 					
 						this.items2=imgView;
 						
@@ -75,11 +75,11 @@ public class TwoRowListAdapter extends ArrayAdapter<MyDataItem>
 				{	
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_two_rows, parent, false);
 					
-					TextView txtCapt= (TextView) convertView.findViewById(R.id.list_txt_row1);
+					TextView txtCapt= convertView.findViewById(R.id.list_txt_row1);
 					// Both lists must hold CharSequence values such as String.
 					txtCapt.setText((CharSequence) ((ArrayList) items1).get(position));
 					
-					txtCapt= (TextView) convertView.findViewById(R.id.list_txt_row2);
+					txtCapt= convertView.findViewById(R.id.list_txt_row2);
 					txtCapt.setText((CharSequence) ((ArrayList) items2).get(position));
 
 					// Return the completed view to render on screen

@@ -74,7 +74,7 @@ public class CardiologosFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         listView = rootView.findViewById(R.id.list_ciudadescar);
         TextView estadoText = rootView.findViewById(R.id.estadoCarSeleccionado);
         estadoText.setText(stateName);

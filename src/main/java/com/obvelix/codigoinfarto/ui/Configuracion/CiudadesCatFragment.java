@@ -68,7 +68,7 @@ public class CiudadesCatFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         listView = rootView.findViewById(R.id.list_ciudades);
         TextView estadoText = rootView.findViewById(R.id.estadoSeleccionado);
         estadoText.setText(stateName);

@@ -58,7 +58,7 @@ public class EducacionTutorialFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        DatabaseHelper dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        DatabaseHelper dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         listView = rootView.findViewById(R.id.list_opcionesedutut);
         // Order matters. The click handler sends position minus one, so "Acerca de la aplicación"
         // is option 0 and "Función Información" is option 7. Inserting or moving an entry shifts

@@ -103,7 +103,7 @@ public class EstadosCardFragment extends Fragment implements ResponseListener {
         }
         rootView = (FrameLayout) view;
 
-        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         listView = rootView.findViewById(R.id.list_estados);
         estados = dbHelper.getStates(3);
         // Fewer than two states, including none, is taken as an unloaded catalog.

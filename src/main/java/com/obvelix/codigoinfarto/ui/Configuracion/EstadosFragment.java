@@ -102,7 +102,7 @@ public class EstadosFragment extends Fragment implements ResponseListener {
 
         this.rootView = (FrameLayout) view;
 
-        dataStore= new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        dataStore= new DatabaseHelper(requireActivity().getApplicationContext());
         listView = rootView.findViewById(R.id.list_estados);
         // Fewer than two states is treated as no usable data. An update task is posted, and the
         // list shows one waiting message until onResponse triggers a refresh. For example, with 0

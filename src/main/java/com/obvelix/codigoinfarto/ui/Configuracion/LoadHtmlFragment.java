@@ -89,7 +89,7 @@ public class LoadHtmlFragment extends Fragment {
             case 7:  url = "file:///android_asset/info.html";
                 break;
         }
-        WebView myWebView = (WebView) rootView.findViewById(R.id.webview);
+        WebView myWebView = rootView.findViewById(R.id.webview);
         if (myWebView != null) {
             myWebView.loadUrl(url);
         }else{

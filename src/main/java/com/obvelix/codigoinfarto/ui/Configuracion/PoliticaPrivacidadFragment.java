@@ -65,7 +65,7 @@ public class PoliticaPrivacidadFragment extends Fragment {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.webview));
         }
         this.rootView = (FrameLayout) view;
-        webView = (WebView)  rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         // One dialog per created view. It is shown on every page start and dismissed on page
         // finish, or when the view goes. It is not cancelable, so the user waits for each page to
         // finish.

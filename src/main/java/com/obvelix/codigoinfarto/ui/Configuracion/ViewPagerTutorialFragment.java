@@ -70,7 +70,7 @@ public class ViewPagerTutorialFragment extends Fragment {
         // ClassCastException.
         this.rootView = (FrameLayout) view;
         // The same id was checked just above, so the pager is present here.
-        pager = (ViewPager) rootView.findViewById(R.id.pagerturorial);
+        pager = rootView.findViewById(R.id.pagerturorial);
 
         ImagePagerAdapter imageAdapter = new ImagePagerAdapter(getActivity(), tutorialImages, 0);
         pager.setAdapter(imageAdapter);

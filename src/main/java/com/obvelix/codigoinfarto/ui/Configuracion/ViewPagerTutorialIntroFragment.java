@@ -92,7 +92,7 @@ public class ViewPagerTutorialIntroFragment extends Fragment {
                 }, permissionRequestCode);
             }
         }
-        pager = (ViewPager) rootView.findViewById(R.id.pagerturorial);
+        pager = rootView.findViewById(R.id.pagerturorial);
 
         ImagePagerAdapter imageAdapter = new ImagePagerAdapter(getActivity(), tutorialImages,0);
         pager.setAdapter(imageAdapter);

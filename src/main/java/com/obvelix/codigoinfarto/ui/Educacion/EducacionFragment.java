@@ -82,7 +82,7 @@ public class EducacionFragment extends Fragment {
 
         View inflatedView = inflater.inflate(R.layout.fragment_educacion, container, false);
 
-        ViewPager view = (ViewPager) ViewBindings.findChildViewById(inflatedView, R.id.pagerturorialEdu);
+        ViewPager view = ViewBindings.findChildViewById(inflatedView, R.id.pagerturorialEdu);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.pagerturorialEdu);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

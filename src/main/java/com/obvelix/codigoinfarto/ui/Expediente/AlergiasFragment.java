@@ -66,73 +66,73 @@ public class AlergiasFragment extends Fragment {
 
         // Each of the twelve fields must exist in the layout. A missing one throws a
         // NullPointerException naming its resource before any other setup runs.
-        EditText view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia1);
+        EditText view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia1);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia1);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia10);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia10);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia10);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia11);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia11);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia11);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia12);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia12);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia12);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia2);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia2);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia2);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia3);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia3);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia3);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia4);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia4);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia4);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia5);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia5);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia5);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia6);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia6);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia6);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia7);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia7);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia7);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia8);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia8);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia8);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        view = (EditText) ViewBindings.findChildViewById(inflatedView, R.id.editAlergia9);
+        view = ViewBindings.findChildViewById(inflatedView, R.id.editAlergia9);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.editAlergia9);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -141,7 +141,7 @@ public class AlergiasFragment extends Fragment {
         // The root of fragment_alergias must be a FrameLayout, or this cast throws.
         this.rootView = (FrameLayout) inflatedView;
 
-        dbHelper = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         // List order decides which field an allergy lands in. The allergy at index i goes to field
         // i + 1, so index 4 fills editAlergia5. The same mapping is used again when saving.
         allergies = dbHelper.getAllergies();

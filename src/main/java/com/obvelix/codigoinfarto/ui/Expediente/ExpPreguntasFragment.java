@@ -50,14 +50,14 @@ public class ExpPreguntasFragment extends Fragment {
 
         View inflatedView = inflater.inflate(R.layout.fragment_exp_preguntas, container, false);
 
-        ListView view = (ListView) ViewBindings.findChildViewById(inflatedView, R.id.list_preguntas);
+        ListView view = ViewBindings.findChildViewById(inflatedView, R.id.list_preguntas);
         if (view == null) {
             String resourceName = inflatedView.getResources().getResourceName(R.id.list_preguntas);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
         rootView = (LinearLayout) inflatedView;
-        dbHelper = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         // Only categories 1 to 3 pick a question array. Any other value, including 0 when no
         // arguments were given, leaves questionTexts null when it is passed on below.
         switch (category) {
@@ -79,7 +79,7 @@ public class ExpPreguntasFragment extends Fragment {
         // whatever the helper returns.
         questions = dbHelper.getTestQuestions(category, this.questionTexts);
 
-        this.questionList = (ListView) this.rootView.findViewById(R.id.list_preguntas);
+        this.questionList = this.rootView.findViewById(R.id.list_preguntas);
         ArrayList<String> questionList = new ArrayList<>();
         QuizAnswerAdapter adapter1 = new QuizAnswerAdapter(getActivity(), questions, dbHelper);
         this.questionList.setAdapter(adapter1);

@@ -131,7 +131,7 @@ public class ExpedienteFragment extends Fragment {
         rootView = (FrameLayout) view;
         // dbHelper is created only here, and loadData depends on it, so the menu actions work only
         // after the view has been created.
-        patient = (dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext())).getPersonalData();
+        patient = (dbHelper = new DatabaseHelper(requireActivity().getApplicationContext())).getPersonalData();
         menuItems= new ArrayList<>();
 
         listView = rootView.findViewById(R.id.list_opcionesExp);

@@ -120,72 +120,72 @@ public class LaboratoriosFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_laboratorios, container, false);
 
         // Enlaza las vistas del layout; falla si falta alguna
-        EditText editCreat = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolCreat);
+        EditText editCreat = ViewBindings.findChildViewById(view, R.id.editColesterolCreat);
         if (editCreat == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolCreat)));
         }
-        EditText editGluc = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolGluc);
+        EditText editGluc = ViewBindings.findChildViewById(view, R.id.editColesterolGluc);
         if (editGluc == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolGluc)));
         }
-        EditText editHdl = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolHdl);
+        EditText editHdl = ViewBindings.findChildViewById(view, R.id.editColesterolHdl);
         if (editHdl == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolHdl)));
         }
-        EditText editHem = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolHem);
+        EditText editHem = ViewBindings.findChildViewById(view, R.id.editColesterolHem);
         if (editHem == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolHem)));
         }
-        EditText editLdl = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolLdl);
+        EditText editLdl = ViewBindings.findChildViewById(view, R.id.editColesterolLdl);
         if (editLdl == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolLdl)));
         }
-        EditText editTotal = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolTotal);
+        EditText editTotal = ViewBindings.findChildViewById(view, R.id.editColesterolTotal);
         if (editTotal == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolTotal)));
         }
-        EditText editTrig = (EditText) ViewBindings.findChildViewById(view, R.id.editColesterolTrig);
+        EditText editTrig = ViewBindings.findChildViewById(view, R.id.editColesterolTrig);
         if (editTrig == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.editColesterolTrig)));
         }
-        TextView textCol1 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol1);
+        TextView textCol1 = ViewBindings.findChildViewById(view, R.id.textCol1);
         if (textCol1 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol1)));
         }
-        TextView textCol2 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol2);
+        TextView textCol2 = ViewBindings.findChildViewById(view, R.id.textCol2);
         if (textCol2 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol2)));
         }
-        TextView textCol3 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol3);
+        TextView textCol3 = ViewBindings.findChildViewById(view, R.id.textCol3);
         if (textCol3 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol3)));
         }
-        TextView textCol4 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol4);
+        TextView textCol4 = ViewBindings.findChildViewById(view, R.id.textCol4);
         if (textCol4 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol4)));
         }
-        TextView textCol5 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol5);
+        TextView textCol5 = ViewBindings.findChildViewById(view, R.id.textCol5);
         if (textCol5 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol5)));
         }
-        TextView textCol6 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol6);
+        TextView textCol6 = ViewBindings.findChildViewById(view, R.id.textCol6);
         if (textCol6 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol6)));
         }
-        TextView textCol7 = (TextView) ViewBindings.findChildViewById(view, R.id.textCol7);
+        TextView textCol7 = ViewBindings.findChildViewById(view, R.id.textCol7);
         if (textCol7 == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(R.id.textCol7)));
@@ -199,7 +199,7 @@ public class LaboratoriosFragment extends Fragment {
         rootView = binding.root;
 
         // The helper gets the application context, so it is not tied to this activity instance.
-        dbHelper = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
 
         // These look up the same views bound above, through rootView.
         totalInput = rootView.findViewById(R.id.editColesterolTotal);
@@ -398,13 +398,13 @@ public class LaboratoriosFragment extends Fragment {
         // open, finally always closes it.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            values.put("total", Integer.valueOf(cholesterolData.total));
-            values.put("hdl", Integer.valueOf(cholesterolData.hdl));
-            values.put("ldl", Integer.valueOf(cholesterolData.ldl));
-            values.put("trig", Integer.valueOf(cholesterolData.triglycerides));
-            values.put("gluc", Integer.valueOf(cholesterolData.glucose));
-            values.put("creat", Double.valueOf(cholesterolData.creatinine));
-            values.put("hem", Integer.valueOf(cholesterolData.hemoglobin));
+            values.put("total", cholesterolData.total);
+            values.put("hdl", cholesterolData.hdl);
+            values.put("ldl", cholesterolData.ldl);
+            values.put("trig", cholesterolData.triglycerides);
+            values.put("gluc", cholesterolData.glucose);
+            values.put("creat", cholesterolData.creatinine);
+            values.put("hem", cholesterolData.hemoglobin);
             // An update only: if no row has this keyId, nothing is written and no row is created.
             db.update("Colesterol", values, "keyId= ?", new String[]{String.valueOf(cholesterolData.keyId)});
         } catch (Exception e) {

@@ -71,21 +71,21 @@ public class MedicamentosFragment extends Fragment {
         // The layout root must be a FrameLayout, or this cast throws.
         rootView = (FrameLayout)view;
 
-        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
         medicines = dbHelper.getMedications();
 
-        medicineField1 = (EditText)rootView.findViewById(R.id.editMed1);
-        medicineField2 = (EditText)rootView.findViewById(R.id.editMed2);
-        medicineField3 = (EditText)rootView.findViewById(R.id.editMed3);
-        medicineField4 = (EditText)rootView.findViewById(R.id.editMed4);
-        medicineField5 = (EditText)rootView.findViewById(R.id.editMed5);
-        medicineField6 = (EditText)rootView.findViewById(R.id.editMed6);
-        medicineField7 = (EditText)rootView.findViewById(R.id.editMed7);
-        medicineField8 = (EditText)rootView.findViewById(R.id.editMed8);
-        medicineField9 = (EditText)rootView.findViewById(R.id.editMed9);
-        medicineField10 = (EditText)rootView.findViewById(R.id.editMed10);
-        medicineField11 = (EditText)rootView.findViewById(R.id.editMed11);
-        medicineField12 = (EditText)rootView.findViewById(R.id.editMed12);
+        medicineField1 = rootView.findViewById(R.id.editMed1);
+        medicineField2 = rootView.findViewById(R.id.editMed2);
+        medicineField3 = rootView.findViewById(R.id.editMed3);
+        medicineField4 = rootView.findViewById(R.id.editMed4);
+        medicineField5 = rootView.findViewById(R.id.editMed5);
+        medicineField6 = rootView.findViewById(R.id.editMed6);
+        medicineField7 = rootView.findViewById(R.id.editMed7);
+        medicineField8 = rootView.findViewById(R.id.editMed8);
+        medicineField9 = rootView.findViewById(R.id.editMed9);
+        medicineField10 = rootView.findViewById(R.id.editMed10);
+        medicineField11 = rootView.findViewById(R.id.editMed11);
+        medicineField12 = rootView.findViewById(R.id.editMed12);
 
         // The list position picks the field: entry 0 goes to editMed1 and entry 11 to editMed12.
         // Entries past the twelfth hit the default branch and are skipped. Null or blank names

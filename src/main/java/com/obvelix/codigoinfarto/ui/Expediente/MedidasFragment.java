@@ -105,11 +105,11 @@ public class MedidasFragment extends Fragment {
                 ContentValues values = new ContentValues();
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 try {
-                    values.put("estatura", Double.valueOf(measurements.height));
-                    values.put("peso", Double.valueOf(measurements.weight));
-                    values.put("cintura", Double.valueOf(measurements.waist));
-                    values.put("presion", Integer.valueOf(measurements.bloodPressure));
-                    values.put("frecuencia", Integer.valueOf(measurements.heartRate));
+                    values.put("estatura", measurements.height);
+                    values.put("peso", measurements.weight);
+                    values.put("cintura", measurements.waist);
+                    values.put("presion", measurements.bloodPressure);
+                    values.put("frecuencia", measurements.heartRate);
                     writableDatabase.update("Medidas", values, "keyId= ?", new String[] { String.valueOf(measurements.keyId) });
                 } catch (Exception e) {
                     Log.d(DatabaseHelper.class.getName(), e.toString());
@@ -150,14 +150,14 @@ public class MedidasFragment extends Fragment {
         }
 
         rootView = (FrameLayout)rootView1;
-        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
 
-        heightField = (EditText)rootView.findViewById(R.id.editEstatura);
-        weightField = (EditText)rootView.findViewById(R.id.editPeso);
-        bmiText = (TextView)rootView.findViewById(R.id.textIndiceMasa);
-        waistField = (EditText)rootView.findViewById(R.id.editCircunferencia);
-        pressureField = (EditText)rootView.findViewById(R.id.editPresion);
-        pulseField = (EditText)rootView.findViewById(R.id.editFrecuencia);
+        heightField = rootView.findViewById(R.id.editEstatura);
+        weightField = rootView.findViewById(R.id.editPeso);
+        bmiText = rootView.findViewById(R.id.textIndiceMasa);
+        waistField = rootView.findViewById(R.id.editCircunferencia);
+        pressureField = rootView.findViewById(R.id.editPresion);
+        pulseField = rootView.findViewById(R.id.editFrecuencia);
 
         // Focus loss on height or weight recomputes the BMI label. On pressure it recolours the
         // reading, red above 150 and orange from 141.

@@ -57,8 +57,8 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
 
         if (location != null) {
 
-            MapsFragment.latitude = Double.valueOf(location.getLatitude());
-            MapsFragment.longitude = Double.valueOf(location.getLongitude());
+            MapsFragment.latitude = location.getLatitude();
+            MapsFragment.longitude = location.getLongitude();
 
             // The same preferences file holds the actualLatitude/actualLongitude written here and
             // the latitude, longitude, tel and hospitalName read below.

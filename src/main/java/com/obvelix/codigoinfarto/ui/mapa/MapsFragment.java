@@ -384,7 +384,7 @@ public class MapsFragment extends Fragment implements ResponseListener {
         actionBar.setDisplayHomeAsUpEnabled(false);
 
         // Uses the application context, so the helper holds no reference to the activity.
-        dbHelper = new DatabaseHelper(((HostActivity)requireActivity()).getApplicationContext());
+        dbHelper = new DatabaseHelper(requireActivity().getApplicationContext());
 
         Context context = getContext();
         TypedStore.getInstance();

@@ -75,15 +75,15 @@ public class DerechoHabienteFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        storage = new DatabaseHelper(requireActivity().getApplicationContext());
         // Fields of this object are read right away, so it must not be null.
         datos = storage.getPersonalData();
-        otroRow = (TableRow) rootView.findViewById(R.id.otroRowId);
-        afiliacionEdit = (EditText) rootView.findViewById(R.id.editDerHabAfi);
+        otroRow = rootView.findViewById(R.id.otroRowId);
+        afiliacionEdit = rootView.findViewById(R.id.editDerHabAfi);
         afiliacionEdit.setText(datos.affiliation);
-        otroEdit = (EditText) rootView.findViewById(R.id.editDerHabienteOtro);
+        otroEdit = rootView.findViewById(R.id.editDerHabienteOtro);
 
-        institucionSpinner =  (Spinner) rootView.findViewById(R.id.derhabiente_spinner);
+        institucionSpinner =  rootView.findViewById(R.id.derhabiente_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         institucionAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.instituciones_array, android.R.layout.simple_spinner_item);

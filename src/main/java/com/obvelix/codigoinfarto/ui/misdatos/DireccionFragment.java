@@ -63,10 +63,10 @@ public class DireccionFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        storage = new DatabaseHelper(requireActivity().getApplicationContext());
         datos = storage.getPersonalData();
 
-        direccionEdit = (EditText) rootView.findViewById(R.id.editDireccionA);
+        direccionEdit = rootView.findViewById(R.id.editDireccionA);
         direccionEdit.setText(datos.address);
 
         return rootView;

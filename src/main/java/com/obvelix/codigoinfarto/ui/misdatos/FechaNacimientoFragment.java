@@ -77,10 +77,10 @@ public class FechaNacimientoFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        storage = new DatabaseHelper(requireActivity().getApplicationContext());
         datos = storage.getPersonalData();
 
-        fechaEdit = (EditText) rootView.findViewById(R.id.datefNacimiento);
+        fechaEdit = rootView.findViewById(R.id.datefNacimiento);
         // Cargar los datos
         if (datos.birthDate != 0) {
             calendar.setTimeInMillis(datos.birthDate);

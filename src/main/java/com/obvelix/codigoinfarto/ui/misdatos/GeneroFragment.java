@@ -65,11 +65,11 @@ public class GeneroFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        storage = new DatabaseHelper(requireActivity().getApplicationContext());
         datos = storage.getPersonalData();
 
         // Fill the spinner
-        generoSpinner =  (Spinner) rootView.findViewById(R.id.genero_spinner);
+        generoSpinner =  rootView.findViewById(R.id.genero_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         generoAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.genero_array, android.R.layout.simple_spinner_dropdown_item);

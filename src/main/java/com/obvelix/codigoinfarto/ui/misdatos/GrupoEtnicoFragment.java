@@ -65,7 +65,7 @@ public class GrupoEtnicoFragment extends Fragment {
         }
         rootView = (FrameLayout) view;
 
-        storage = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        storage = new DatabaseHelper(requireActivity().getApplicationContext());
         datos = storage.getPersonalData();
 
         // Fill the spinner
@@ -74,7 +74,7 @@ public class GrupoEtnicoFragment extends Fragment {
         // Specify the layout to use when the list of choices appears
         grupoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
         // Apply the adapter to the spinner
-        grupoSpinner = (Spinner) rootView.findViewById(R.id.grupo_spinner);
+        grupoSpinner = rootView.findViewById(R.id.grupo_spinner);
         grupoSpinner.setAdapter(grupoAdapter);
 
         // Cargar los datos

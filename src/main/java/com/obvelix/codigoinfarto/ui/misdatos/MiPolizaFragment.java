@@ -78,7 +78,7 @@ public class MiPolizaFragment extends Fragment {
         // ClassCastException.
         rootView = (FrameLayout) view;
         // DataBase de SQLite
-        repository = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        repository = new DatabaseHelper(requireActivity().getApplicationContext());
 
         // Leemos los datos de la base de datos y los desplegamos a las controles
         userProfile = repository.getPersonalData();
@@ -91,7 +91,7 @@ public class MiPolizaFragment extends Fragment {
         otraAseguradoraInput = rootView.findViewById(R.id.editOtraAseguradora);
 
         // Spinner element
-        aseguradorasSpinner = (Spinner) rootView.findViewById(R.id.aseguradoras_spinner);
+        aseguradorasSpinner = rootView.findViewById(R.id.aseguradoras_spinner);
         // Spinner Drop down elements
         segurosAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.seguros_array, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears

@@ -65,7 +65,7 @@ public class MisDatosFragment extends Fragment {
 
         opcionesList = rootView.findViewById(R.id.list_opcionesMyData);
         // DataBase de SQLite
-        repository = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        repository = new DatabaseHelper(requireActivity().getApplicationContext());
         // Fill ListItems ArrayList
         EmergencyProfile p = repository.getPersonalData();
 

@@ -65,7 +65,7 @@ public class NombreFragment extends Fragment {
         // The layout root must be a LinearLayout, or this cast throws.
         rootView = (LinearLayout) view;
         // DataBase de SQLite
-        repository = new DatabaseHelper(((HostActivity) requireActivity()).getApplicationContext());
+        repository = new DatabaseHelper(requireActivity().getApplicationContext());
         // Leemos los datos de la base de datos y los desplegamos a las controles
         userProfile = repository.getPersonalData();
 
