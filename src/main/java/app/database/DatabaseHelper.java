@@ -340,8 +340,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try{
 
                 String Query = "SELECT keyId,name FROM Medicamentos";
-                Cursor cursor=null;
-                cursor = db.rawQuery(Query, null);
+                Cursor cursor = db.rawQuery(Query, null);
 
                 if (cursor.moveToFirst()) {
                     do {
@@ -630,10 +629,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * allergies and the hospital and cardiologist lists, comes back with onCreate's seed values.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int Version1, int Version2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         EmergencyProfile emergencyProfile = new EmergencyProfile();
         ArrayList<Contact> contacts = new ArrayList<>();
-        SQLiteDatabase database = db;
 
         //Recover data from key tables
         try{
@@ -691,23 +689,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.contacts = contacts;
 
         //Deleting and creating the new tables and column
-        database.execSQL("DROP TABLE IF EXISTS Hospitales");
+        db.execSQL("DROP TABLE IF EXISTS Hospitales");
         // All tables are dropped so that onCreate can recreate them without hitting "table already
         // exists".
-        database.execSQL("DROP TABLE IF EXISTS HospitalesCat");
-        database.execSQL("DROP TABLE IF EXISTS Instrucciones");
-        database.execSQL("DROP TABLE IF EXISTS Cardiologos");
-        database.execSQL("DROP TABLE IF EXISTS datosPersonales");
-        database.execSQL("DROP TABLE IF EXISTS Contactos");
-        database.execSQL("DROP TABLE IF EXISTS Test");
-        database.execSQL("DROP TABLE IF EXISTS Colesterol");
-        database.execSQL("DROP TABLE IF EXISTS Medidas");
-        database.execSQL("DROP TABLE IF EXISTS Medicamentos");
-        database.execSQL("DROP TABLE IF EXISTS Alergias");
-        database.execSQL("DROP TABLE IF EXISTS Direcciones");
+        db.execSQL("DROP TABLE IF EXISTS HospitalesCat");
+        db.execSQL("DROP TABLE IF EXISTS Instrucciones");
+        db.execSQL("DROP TABLE IF EXISTS Cardiologos");
+        db.execSQL("DROP TABLE IF EXISTS datosPersonales");
+        db.execSQL("DROP TABLE IF EXISTS Contactos");
+        db.execSQL("DROP TABLE IF EXISTS Test");
+        db.execSQL("DROP TABLE IF EXISTS Colesterol");
+        db.execSQL("DROP TABLE IF EXISTS Medidas");
+        db.execSQL("DROP TABLE IF EXISTS Medicamentos");
+        db.execSQL("DROP TABLE IF EXISTS Alergias");
+        db.execSQL("DROP TABLE IF EXISTS Direcciones");
 
         // onCreate sees personalData and contacts set above, so it restores them after seeding.
-        onCreate(database);
+        onCreate(db);
     }
 
     /**

@@ -138,17 +138,15 @@ public class EstadosFragment extends Fragment implements ResponseListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem itemMenu) {
 
-        boolean d = false;
         int id_menu = itemMenu.getItemId();
         // The menu button forces an update whether or not states are already stored.
         if(id_menu == R.id.estados_button){
             HospitalsUpdateTask task = new HospitalsUpdateTask(this);
             handler.post(task);
-            d = true;
-            return d;
+            return true;
         }
 
-        return d;
+        return false;
 
     }
     @Override

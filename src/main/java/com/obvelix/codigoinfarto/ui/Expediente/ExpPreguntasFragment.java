@@ -80,7 +80,6 @@ public class ExpPreguntasFragment extends Fragment {
         questions = dbHelper.getTestQuestions(category, this.questionTexts);
 
         this.questionList = this.rootView.findViewById(R.id.list_preguntas);
-        ArrayList<String> questionList = new ArrayList<>();
         QuizAnswerAdapter adapter1 = new QuizAnswerAdapter(getActivity(), questions, dbHelper);
         this.questionList.setAdapter(adapter1);
 

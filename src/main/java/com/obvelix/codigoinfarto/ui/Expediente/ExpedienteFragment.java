@@ -384,8 +384,7 @@ public class ExpedienteFragment extends Fragment {
      * written; a failure is shown to the user.
      */
     public final boolean generatePdf() {
-        PdfDocument document = null;
-        document = new PdfDocument();
+        PdfDocument document = new PdfDocument();
 
         FileOutputStream out = null;
         boolean written = false;

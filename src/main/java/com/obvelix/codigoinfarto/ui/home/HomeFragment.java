@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -53,11 +51,9 @@ public class HomeFragment extends Fragment {
         }
         // The root of fragment_home must be a ConstraintLayout, or this cast throws.
         ConstraintLayout layout = (ConstraintLayout) root;
-        LiveData<String> liveData2 = viewModel.text;
-        LifecycleOwner lifecycleOwner2 = getViewLifecycleOwner();
         // Bound to the view lifecycle, so updates stop once the view is destroyed and each new
         // view observes again.
-        liveData2.observe(lifecycleOwner2, new Observer<String>() {
+        viewModel.text.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);

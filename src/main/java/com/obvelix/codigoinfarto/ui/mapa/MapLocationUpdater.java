@@ -257,9 +257,7 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                     // Unboxing is safe here because both were set from the location above.
                     double lat = MapsFragment.latitude, lon = MapsFragment.longitude;
                     ArrayList<Marker> markersList = new ArrayList<Marker>();
-                    GoogleMap map2 = this.fragment.googleMap;
-                    Objects.requireNonNull(map2);
-                    map2.clear();
+                    this.fragment.googleMap.clear();
 
                     // The user's marker goes in first; with a target, the bounds cover both
                     // markers.
@@ -278,13 +276,10 @@ public class MapLocationUpdater extends LocationFinder.LocationCallback {
                         // zoom
                         this.fragment.bounds = new LatLngBounds.Builder();
                         for (Marker m : markersList) {
-                            LatLngBounds.Builder aux = this.fragment.bounds;
-                            Objects.requireNonNull(m);
-                            aux.include(m.getPosition());
+                            this.fragment.bounds.include(m.getPosition());
                         }
-                        LatLngBounds.Builder builder = this.fragment.bounds;
                         // The bounds need at least one included point; two are always added here.
-                        LatLngBounds bounds = builder.build();
+                        LatLngBounds bounds = this.fragment.bounds.build();
 
                         // Change the map zoom
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 50);
