@@ -107,8 +107,8 @@ public class CardiologosFragment extends Fragment {
         } finally {
             db.close();
         }
-        // Null parts are skipped. Nombre "X", apPaterno null and apMaterno "Z" give "X Z". A null
-        // nombre with apPaterno "Y" gives " Y", with a leading space.
+        // Null parts are skipped. name "X", paternalSurname null and maternalSurname "Z" give
+        // "X Z". A null name with paternalSurname "Y" gives " Y", with a leading space.
         cardiologos = list;
         names = new ArrayList<String>();
         details = new ArrayList<String>();

@@ -88,13 +88,13 @@ public class MisDatosFragment extends Fragment {
         if (p.healthInsurance == null || (p.healthInsurance.trim().length() <= 0)) {
             items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "D. Habiente", R.id.txtData, "Ninguno - 0"));
         } else {
-            // Requires derechoHabienteNumero to be non-null whenever the name is non-blank, since
+            // Requires affiliation to be non-null whenever the name is non-blank, since
             // it is trimmed here.
             items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "D. Habiente", R.id.txtData, p.healthInsurance.trim() + " - " + p.affiliation.trim()));
         }
 
-        // Same rule for the medical-expenses row, including a non-null gastosNumero whenever
-        // gastosNombre is non-blank.
+        // Same rule for the medical-expenses row, including a non-null policy whenever
+        // insurance is non-blank.
         if (p.insurance == null || (p.insurance.trim().length() <= 0)) {
             items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "G. Médicos", R.id.txtData, "Ninguno - 0"));
         } else {
