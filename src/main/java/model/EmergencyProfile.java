@@ -11,7 +11,7 @@ public class EmergencyProfile {
     public String maternalSurname;
     public String address;
     public String gender;
-    public String bloodType;
+    public String ethnicGroup;
     /** Birth date in epoch milliseconds; 0 when not given. */
     public long birthDate;
     public String emergencyPhone;

@@ -309,7 +309,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     if(!cursor.isNull(3)) emergencyProfile.maternalSurname = cursor.getString(3);
                     if(!cursor.isNull(4)) emergencyProfile.address = cursor.getString(4);
                     if(!cursor.isNull(5)) emergencyProfile.gender = cursor.getString(5);
-                    if(!cursor.isNull(6)) emergencyProfile.bloodType = cursor.getString(6);
+                    if(!cursor.isNull(6)) emergencyProfile.ethnicGroup = cursor.getString(6);
                     if(!cursor.isNull(7)) emergencyProfile.birthDate = cursor.getLong(7);
                     if(!cursor.isNull(8)) emergencyProfile.emergencyPhone = cursor.getString(8);
                     if(!cursor.isNull(9)) emergencyProfile.healthInsurance = cursor.getString(9);
@@ -566,7 +566,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     values.put("ApellidoM", personalData.maternalSurname);
                     values.put("Direccion", personalData.address);
                     values.put("Genero", personalData.gender);
-                    values.put("Grupo", personalData.bloodType);
+                    values.put("Grupo", personalData.ethnicGroup);
                     values.put("FNacimiento", personalData.birthDate);
                     values.put("TelEmer", personalData.emergencyPhone);
                     db.insert("datosPersonales", null, values);
@@ -587,7 +587,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     values.put("ApellidoM", personalData.maternalSurname);
                     values.put("Direccion", personalData.address);
                     values.put("Genero", personalData.gender);
-                    values.put("Grupo", personalData.bloodType);
+                    values.put("Grupo", personalData.ethnicGroup);
                     values.put("FNacimiento", personalData.birthDate);
                     values.put("TelEmer", personalData.emergencyPhone);
                     values.put("DerHabiente", personalData.healthInsurance);
@@ -647,7 +647,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if(!cursor.isNull(3)) emergencyProfile.maternalSurname = cursor.getString(3);
                 if(!cursor.isNull(4)) emergencyProfile.address = cursor.getString(4);
                 if(!cursor.isNull(5)) emergencyProfile.gender = cursor.getString(5);
-                if(!cursor.isNull(6)) emergencyProfile.bloodType = cursor.getString(6);
+                if(!cursor.isNull(6)) emergencyProfile.ethnicGroup = cursor.getString(6);
                 if(!cursor.isNull(7)) emergencyProfile.birthDate = cursor.getLong(7);
                 if(!cursor.isNull(8)) emergencyProfile.emergencyPhone = cursor.getString(8);
                 if(!cursor.isNull(9)) emergencyProfile.healthInsurance = cursor.getString(9);
@@ -726,7 +726,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("ApellidoM", emergencyProfile.maternalSurname);
                 values.put("Direccion", emergencyProfile.address);
                 values.put("Genero", emergencyProfile.gender);
-                values.put("Grupo", emergencyProfile.bloodType);
+                values.put("Grupo", emergencyProfile.ethnicGroup);
                 values.put("FNacimiento", emergencyProfile.birthDate);
                 values.put("TelEmer", emergencyProfile.emergencyPhone);
                 db.insert("datosPersonales", null, values);
@@ -744,7 +744,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("ApellidoM", emergencyProfile.maternalSurname);
                 values.put("Direccion", emergencyProfile.address);
                 values.put("Genero", emergencyProfile.gender);
-                values.put("Grupo", emergencyProfile.bloodType);
+                values.put("Grupo", emergencyProfile.ethnicGroup);
                 values.put("FNacimiento", emergencyProfile.birthDate);
                 values.put("TelEmer", emergencyProfile.emergencyPhone);
                 values.put("DerHabiente", emergencyProfile.healthInsurance);

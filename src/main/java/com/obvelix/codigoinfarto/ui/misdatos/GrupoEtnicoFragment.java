@@ -78,10 +78,10 @@ public class GrupoEtnicoFragment extends Fragment {
         grupoSpinner.setAdapter(grupoAdapter);
 
         // Cargar los datos
-        if (datos.bloodType != null) {
+        if (datos.ethnicGroup != null) {
             // Positions 1 to 3 of grupo_array must read "Blanco", "Afro-Americano" and "Otro". A
             // null or unlisted value leaves position 0 selected.
-            switch (datos.bloodType) {
+            switch (datos.ethnicGroup) {
                 case "Blanco":
                     grupoSpinner.setSelection(1);
                     break;
@@ -102,7 +102,7 @@ public class GrupoEtnicoFragment extends Fragment {
         super.onPause();
         // The stored label is what the switch above matches on the next load. When nothing
         // matched, position 0's label is stored.
-        datos.bloodType = String.valueOf(grupoSpinner.getSelectedItem());
+        datos.ethnicGroup = String.valueOf(grupoSpinner.getSelectedItem());
         storage.savePersonalData(datos);
     }
 

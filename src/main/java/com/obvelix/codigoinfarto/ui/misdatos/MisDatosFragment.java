@@ -77,7 +77,7 @@ public class MisDatosFragment extends Fragment {
         items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Nombre", R.id.txtData, p.getFullName()));
         items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Dirección", R.id.txtData, p.address));
         items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Género", R.id.txtData, p.gender));
-        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Grupo Étnico", R.id.txtData, p.bloodType));
+        items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "Grupo Étnico", R.id.txtData, p.ethnicGroup));
         items.add(new MyDataItem(R.layout.mydata_layout2, R.id.txtField, "F. Nacimiento", R.id.txtData, p.getBirthDate()));
 
         // Seguros

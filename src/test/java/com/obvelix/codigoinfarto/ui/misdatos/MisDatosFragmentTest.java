@@ -71,7 +71,7 @@ public class MisDatosFragmentTest {
         p.paternalSurname = "López";
         p.address = "Calle 1";
         p.gender = "Femenino";
-        p.bloodType = "Otro";
+        p.ethnicGroup = "Otro";
         p.birthDate = new Calendar.Builder().setDate(1980, Calendar.MARCH, 5).build().getTimeInMillis();
         p.insurance = "AXA";
         p.policy = " 77 ";
