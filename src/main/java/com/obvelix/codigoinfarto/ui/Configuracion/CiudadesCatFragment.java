@@ -35,7 +35,7 @@ public class CiudadesCatFragment extends Fragment {
     public ListView listView;
     public ArrayList<String> names, details;
     public String detailText;
-    public ArrayList<Hospital> ciudades;
+    public ArrayList<Hospital> hospitals;
     public DatabaseHelper dbHelper;
 
     @Override
@@ -74,11 +74,11 @@ public class CiudadesCatFragment extends Fragment {
         estadoText.setText(stateName);
         // The FALSE flag is the only thing that separates this list from the one in
         // CiudadesFragment.
-        ciudades = dbHelper.getHospitalsByState(stateName, Boolean.FALSE);
+        hospitals = dbHelper.getHospitalsByState(stateName, Boolean.FALSE);
         names = new ArrayList<String>();
         details = new ArrayList<String>();
-        for (int i = 0; i < ciudades.size(); i++) {
-            Hospital hospital = ciudades.get(i);
+        for (int i = 0; i < hospitals.size(); i++) {
+            Hospital hospital = hospitals.get(i);
             // The name is added without a null check. The address parts below are each skipped
             // when null.
             names.add(hospital.name);

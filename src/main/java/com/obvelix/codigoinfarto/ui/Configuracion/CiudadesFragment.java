@@ -34,7 +34,7 @@ public class CiudadesFragment extends Fragment {
     public ListView listView;
     public ArrayList<String> names, details;
     public String detailText;
-    public ArrayList<Hospital> ciudades;
+    public ArrayList<Hospital> hospitals;
     public DatabaseHelper dbHelper;
 
     @Override
@@ -73,11 +73,11 @@ public class CiudadesFragment extends Fragment {
         estadoText.setText(stateName);
         // The TRUE flag is the only thing that separates this list from the one in
         // CiudadesCatFragment.
-        ciudades = dbHelper.getHospitalsByState(stateName, Boolean.TRUE);
+        hospitals = dbHelper.getHospitalsByState(stateName, Boolean.TRUE);
         names = new ArrayList<String>();
         details = new ArrayList<String>();
-        for (int i = 0; i < ciudades.size(); i++) {
-            Hospital hospital = ciudades.get(i);
+        for (int i = 0; i < hospitals.size(); i++) {
+            Hospital hospital = hospitals.get(i);
             names.add(hospital.name);
             // Calle "A", numero "12", colonia "B" and ciudad null give "A 12 B". A null calle
             // leaves a leading space.

@@ -52,7 +52,7 @@ public class EstadosCardFragment extends Fragment implements ResponseListener {
     public SwitchMenuAdapter adapter;
 
     /**
-     * onResponse sends the literal 0, which matches this value.
+     * The message onResponse sends to reload the states.
      */
     public static final int MSG_REFRESH = 0;
 
@@ -195,7 +195,7 @@ public class EstadosCardFragment extends Fragment implements ResponseListener {
                 ex.printStackTrace();
             }
             // Mostrar Datos
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(MSG_REFRESH);
         }
     }
 

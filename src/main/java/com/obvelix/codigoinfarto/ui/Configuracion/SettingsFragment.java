@@ -56,8 +56,8 @@ public class SettingsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        ListView web = ViewBindings.findChildViewById(view, R.id.list_opciones);
-        if(web == null){
+        ListView optionsList = ViewBindings.findChildViewById(view, R.id.list_opciones);
+        if(optionsList == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.list_opciones));
         }
 

@@ -61,8 +61,8 @@ public class ViewPagerTutorialFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_view_pager_tutorial, container, false);
 
-        ViewPager web = ViewBindings.findChildViewById(view, R.id.pagerturorial);
-        if(web == null){
+        ViewPager tutorialPager = ViewBindings.findChildViewById(view, R.id.pagerturorial);
+        if(tutorialPager == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.pagerturorial));
         }
 

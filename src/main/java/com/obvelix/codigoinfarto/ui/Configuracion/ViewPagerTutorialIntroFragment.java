@@ -64,8 +64,8 @@ public class ViewPagerTutorialIntroFragment extends Fragment {
                              Bundle savedInstanceState) {
         HtmlText.setHtmlText("<font color=\"#FF0000\">Código Infarto - Introducción</font>", ((HostActivity) requireActivity()).getSupportActionBar(), false);// Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_view_pager_tutorial_intro, container, false);
-        ViewPager web = ViewBindings.findChildViewById(view, R.id.pagerturorial);
-        if(web == null){
+        ViewPager tutorialPager = ViewBindings.findChildViewById(view, R.id.pagerturorial);
+        if(tutorialPager == null){
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.pagerturorial));
         }
         this.rootView = (FrameLayout) view;
@@ -105,7 +105,6 @@ public class ViewPagerTutorialIntroFragment extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sp = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putInt("firstTime",0);
