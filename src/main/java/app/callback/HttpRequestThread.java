@@ -45,7 +45,7 @@ public class HttpRequestThread extends Thread {
                     conn.setRequestMethod("POST");
                     // This is the byte count in the default charset, not the character count; for
                     // example, "a=1&b=2" gives 7.
-                    conn.setRequestProperty("Content-Length", "" + Integer.toString(postData.getBytes().length));
+                    conn.setRequestProperty("Content-Length", Integer.toString(postData.getBytes().length));
                     conn.setDoInput(true);
                 } else {
                     conn.setRequestMethod("GET");
@@ -83,7 +83,7 @@ public class HttpRequestThread extends Thread {
                 sec = (HttpsURLConnection) url.openConnection();
                 if (post) {
                     sec.setRequestMethod("POST");
-                    sec.setRequestProperty("Content-Length", "" + Integer.toString(postData.getBytes().length));
+                    sec.setRequestProperty("Content-Length", Integer.toString(postData.getBytes().length));
                     sec.setDoInput(true);
                 } else {
                     sec.setRequestMethod("GET");

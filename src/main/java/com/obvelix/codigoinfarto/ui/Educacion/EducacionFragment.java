@@ -98,8 +98,8 @@ public class EducacionFragment extends Fragment {
         }
 
         viewPager = this.rootView.findViewById(R.id.pagerturorialEdu);
-        ImagePagerAdapter ima = new ImagePagerAdapter(getContext(), slideImages, 1);
-        viewPager.setAdapter(ima);
+        ImagePagerAdapter imageAdapter = new ImagePagerAdapter(getContext(), slideImages, 1);
+        viewPager.setAdapter(imageAdapter);
 
         if (voiceEnabled) {
             ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
