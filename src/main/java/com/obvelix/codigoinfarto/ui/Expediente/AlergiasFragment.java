@@ -215,7 +215,6 @@ public class AlergiasFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // base class call flag
         super.onPause();
         // Every loaded allergy is written back, even if its field was left empty. Clearing a field
         // therefore stores an empty name rather than keeping the old one.
